@@ -1,0 +1,14 @@
+/*
+ * Host stand-in (in-memory platform replacement): the properties of an entity type by name.
+ */
+package kd.bos.dataentity.metadata.clr;
+
+import java.util.LinkedHashMap;
+
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+
+public class DataEntityPropertyCollection extends LinkedHashMap<String, IDataEntityProperty> {
+    public IDataEntityProperty get(String name) {
+        return super.get(name);
+    }
+}
