@@ -1,0 +1,68 @@
+/*
+ * Reads of the decide/adjust salary approval persons' grid: which persons belong to an
+ * attribution type, and whether the standard item of an entry uses salary ranks in its salary
+ * standard table.
+ */
+package kd.swc.hcdm.business.adjapprbill;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.orm.query.QFilter;
+import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
+
+public class DecAdjApprGridHelper {
+
+    /**
+     * The approval persons whose bill has the given attribution type.
+     */
+    public static List<DynamicObject> getAdjApprPersonList(DynamicObject[] adjApprPersons, String attributionType) {
+        List<DynamicObject> result = new ArrayList<>();
+        for (DynamicObject adjApprPerson : adjApprPersons) {
+            if (attributionType.equals(adjApprPerson.getString("adjapprbill.attributiontype"))) {
+                result.add(adjApprPerson);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Per salary standard table of the entries: standard item id to whether it uses salary ranks.
+     */
+    public static Map<Long, Map<Long, Boolean>> getItemUseRankFlag(List<DynamicObject> entries) {
+        Set<Long> stdIds = new HashSet<>();
+        for (DynamicObject entry : entries) {
+            stdIds.add(entry.getLong("salarystd.id"));
+            stdIds.add(entry.getLong("presalarystd.id"));
+        }
+        stdIds.remove(0L);
+        Map<Long, Map<Long, Boolean>> result = new HashMap<>(stdIds.size());
+        DynamicObject[] stds = new SWCDataServiceHelper("hcdm_salarystandard").query("id,salarystditem",
+                new QFilter[]{new QFilter("id", "in", stdIds)});
+        for (DynamicObject std : stds) {
+            Map<Long, Boolean> itemFlags = new HashMap<>();
+            for (DynamicObject item : std.getDynamicObjectCollection("salarystditem")) {
+                itemFlags.put(item.getLong("standarditem.id"), item.getInt("itemisusesalaryrank") == 1);
+            }
+            result.put(std.getLong("id"), itemFlags);
+        }
+        return result;
+    }
+
+    /**
+     * Whether the entry's standard item uses ranks in its standard table; an item the table does
+     * not know keeps its rank.
+     */
+    public static boolean checkItemUseRank(DynamicObject entry, Map<Long, Map<Long, Boolean>> itemUseRankMap) {
+        Map<Long, Boolean> itemFlags = itemUseRankMap.get(entry.getLong("salarystd.id"));
+        if (itemFlags == null) {
+            return true;
+        }
+        return itemFlags.getOrDefault(entry.getLong("standarditem.id"), Boolean.TRUE);
+    }
+}
