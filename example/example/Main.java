@@ -13,12 +13,24 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.orm.MemoryStore;
 import kd.swc.hcdm.business.candidatesetsalaryappl.syncfile.log.SyncAdjFileLogInfo;
 import kd.swc.hcdm.business.enums.AdjImportAnnotationType;
+import kd.swc.hcdm.business.salaryadjsync.SalaryAdjSyncPushResult;
+import kd.swc.hcdm.business.salaryadjsync.impl.SalaryAdjSyncDeletePusher;
+import kd.swc.hcdm.business.salaryadjsync.impl.SalaryAdjSyncPushEventServiceImpl;
+import kd.swc.hcdm.business.salaryadjsync.impl.SalaryAdjSyncPushSyncDetailServiceImpl;
+import kd.swc.hcdm.business.salaryadjsync.impl.SalaryAdjSyncPushSyncRecordServiceImpl;
+import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
 
 public class Main {
 
@@ -28,7 +40,10 @@ public class Main {
             System.exit(2);
         }
         JSONObject input = JSON.parseObject(Files.readString(Path.of(args[1])));
-        JSONObject store = input.getJSONObject("store");
+        // "store" holds the rows, or names another input file whose rows to load.
+        Object storeSpec = input.get("store");
+        JSONObject store = storeSpec instanceof String
+                ? JSON.parseObject(Files.readString(Path.of((String) storeSpec))).getJSONObject("store") : (JSONObject) storeSpec;
         if (store != null) {
             for (String entity : store.keySet()) {
                 MemoryStore.load(entity, (List<Map<String, Object>>) (List<?>) store.getJSONArray(entity));
@@ -41,13 +56,58 @@ public class Main {
         if (print != null) {
             for (Object entity : print) {
                 System.out.println(entity + ":");
-                MemoryStore.rows((String) entity).forEach(row -> System.out.println("  " + row));
+                MemoryStore.rows((String) entity).forEach(row -> System.out.println("  " + compact(row)));
             }
         }
     }
 
+    /** A row's set values, references shown by id. */
+    private static Map<String, Object> compact(DynamicObject row) {
+        Map<String, Object> values = new LinkedHashMap<>();
+        row.getValues().forEach((name, value) -> {
+            if (value instanceof DynamicObject) {
+                values.put(name, ((DynamicObject) value).getLong("id"));
+            } else if (value instanceof DynamicObjectCollection) {
+                List<Object> rows = new ArrayList<>();
+                ((DynamicObjectCollection) value).forEach(entry -> rows.add(compact(entry)));
+                values.put(name, rows);
+            } else if (value != null) {
+                values.put(name, value instanceof Date ? new SimpleDateFormat("yyyy-MM-dd").format(value) : value);
+            }
+        });
+        return values;
+    }
+
+    private static List<Long> ids(JSONObject args, String key) {
+        return args.getJSONArray(key).toJavaList(Long.class);
+    }
+
+    private static Map<String, Object> describe(SalaryAdjSyncPushResult result) {
+        Map<String, Object> described = new LinkedHashMap<>();
+        described.put("ids", result.getIds());
+        described.put("message", result.getMessage() == null ? null : result.getMessage().toString());
+        Map<Long, String> details = new LinkedHashMap<>();
+        result.getSyncDetails().forEach((id, detail) -> details.put(id, detail.getString("status")
+                + (detail.getString("errormsg") == null ? "" : " " + detail.getString("errormsg"))));
+        described.put("detailStatus", details);
+        return described;
+    }
+
     private static Object run(int job, JSONObject args) throws Exception {
         switch (job) {
+            case 1:
+                // Ids come as numbers (event ids) or as strings (event values).
+                List<Object> events = new ArrayList<>();
+                args.getJSONArray("events").forEach(e -> events.add(e instanceof Number ? (Object) ((Number) e).longValue() : e));
+                return describe(new SalaryAdjSyncPushEventServiceImpl(events, args.getBooleanValue("isTrigger")).pushSyncData());
+            case 2:
+                return describe(new SalaryAdjSyncPushSyncRecordServiceImpl(ids(args, "records")).pushSyncData());
+            case 3:
+                return describe(new SalaryAdjSyncPushSyncDetailServiceImpl(args.getLong("record"), null,
+                        args.getString("syncType")).pushSyncData());
+            case 4:
+                DynamicObject syncRecord = new SWCDataServiceHelper("hcdm_adjsalsyn").queryOne(null, args.getLong("record"));
+                return describe(new SalaryAdjSyncDeletePusher().push(syncRecord, ids(args, "details")));
             case 16:
                 SyncAdjFileLogInfo logInfo = new SyncAdjFileLogInfo();
                 logInfo.setUniqueCode(args.getString("uniqueCode"));
