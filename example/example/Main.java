@@ -16,14 +16,17 @@ import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.exception.KDBizException;
 import kd.bos.orm.MemoryStore;
 import kd.swc.hcdm.business.candidatesetsalaryappl.syncfile.log.SyncAdjFileLogInfo;
+import kd.swc.hcdm.business.cloudcolla.adjsalfile.AdjSalFileCloudCollaExecutePlugin;
 import kd.swc.hcdm.business.enums.AdjImportAnnotationType;
 import kd.swc.hcdm.business.salaryadjsync.SalaryAdjSyncPushResult;
 import kd.swc.hcdm.business.salaryadjsync.impl.SalaryAdjSyncDeletePusher;
@@ -31,6 +34,7 @@ import kd.swc.hcdm.business.salaryadjsync.impl.SalaryAdjSyncPushEventServiceImpl
 import kd.swc.hcdm.business.salaryadjsync.impl.SalaryAdjSyncPushSyncDetailServiceImpl;
 import kd.swc.hcdm.business.salaryadjsync.impl.SalaryAdjSyncPushSyncRecordServiceImpl;
 import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
+import kd.swc.hsbp.common.vo.CollaRuleExecuteContext;
 
 public class Main {
 
@@ -93,6 +97,38 @@ public class Main {
         return described;
     }
 
+    /**
+     * The collaboration engine's part: the incoming file assembled from the task, the task and its
+     * change category in the execute context, then afterAssembleData and, for job 6, execute on the
+     * same plug-in.
+     */
+    private static Object collaborate(boolean execute, JSONObject args) {
+        DynamicObject file = MemoryStore.fromMap(MemoryStore.type("hcdm_adjfileinfo"), args.getJSONObject("file"));
+        Map<String, Object> msgEntity = new HashMap<>();
+        msgEntity.put("chgCategory", MemoryStore.reference("hpfs_chgcategory", args.getLongValue("chgCategory")));
+        Map<String, Object> commonParams = new HashMap<>();
+        commonParams.put("flowType", args.getString("flowType"));
+        commonParams.put("executeInfo", new CollaRuleExecuteContext("hpfs_collataskcenter", args.getLong("taskCenterId"),
+                msgEntity, new ArrayList<>()));
+        Map<String, Object> fieldRuleResult = new HashMap<>();
+        fieldRuleResult.put("hcdm_adjfileinfo", new ArrayList<>(List.of(file)));
+        Map<String, Object> ruleEngineData = args.getJSONObject("ruleEngineData");
+        AdjSalFileCloudCollaExecutePlugin plugin = new AdjSalFileCloudCollaExecutePlugin();
+        Map<String, Object> result = new LinkedHashMap<>();
+        try {
+            result.put("assembleMessages", plugin.afterAssembleData(new HashMap<>(), fieldRuleResult, new HashMap<>(),
+                    commonParams, ruleEngineData, "hcdm_adjfileinfo"));
+            result.put("assembledFile", compact(file));
+            if (execute) {
+                result.put("executeMessages", plugin.execute(new ArrayList<>(), ruleEngineData));
+            }
+        } catch (KDBizException e) {
+            result.put("error", e.getMessage());
+        }
+        result.put("warnings", ((CollaRuleExecuteContext) commonParams.get("executeInfo")).getWarnMsgs());
+        return result;
+    }
+
     private static Object run(int job, JSONObject args) throws Exception {
         switch (job) {
             case 1:
@@ -108,6 +144,9 @@ public class Main {
             case 4:
                 DynamicObject syncRecord = new SWCDataServiceHelper("hcdm_adjsalsyn").queryOne(null, args.getLong("record"));
                 return describe(new SalaryAdjSyncDeletePusher().push(syncRecord, ids(args, "details")));
+            case 5:
+            case 6:
+                return collaborate(job == 6, args);
             case 16:
                 SyncAdjFileLogInfo logInfo = new SyncAdjFileLogInfo();
                 logInfo.setUniqueCode(args.getString("uniqueCode"));
