@@ -23,11 +23,18 @@ import java.util.Map;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.context.RequestContext;
+import kd.bos.entity.QueryEntityType;
+import kd.bos.entity.mulentities.QuerySelectField;
 import kd.bos.exception.KDBizException;
 import kd.bos.orm.MemoryStore;
 import kd.swc.hcdm.business.candidatesetsalaryappl.syncfile.log.SyncAdjFileLogInfo;
 import kd.swc.hcdm.business.cloudcolla.adjsalfile.AdjSalFileCloudCollaExecutePlugin;
+import kd.hr.hbp.common.init.InitInParam;
+import kd.hr.hbp.common.init.InitOutParam;
 import kd.swc.hcdm.business.enums.AdjImportAnnotationType;
+import kd.swc.hcdm.business.init.HCDMInitServiceHelper;
+import kd.swc.hcdm.business.task.DecAdjApprRankUpdateTask;
 import kd.swc.hcdm.business.salaryadjsync.SalaryAdjSyncPushResult;
 import kd.swc.hcdm.business.salaryadjsync.impl.SalaryAdjSyncDeletePusher;
 import kd.swc.hcdm.business.salaryadjsync.impl.SalaryAdjSyncPushEventServiceImpl;
@@ -129,6 +136,29 @@ public class Main {
         return result;
     }
 
+    /**
+     * The init framework's part: each row comes as a query row whose select fields are its
+     * columns, keyed by its mid.
+     */
+    private static Object initRecords(JSONObject args) {
+        Map<Long, DynamicObject> dataMap = new LinkedHashMap<>();
+        for (Object item : args.getJSONArray("rows")) {
+            JSONObject row = (JSONObject) item;
+            JSONObject values = row.getJSONObject("values");
+            List<QuerySelectField> fields = new ArrayList<>();
+            values.keySet().forEach(alias -> fields.add(new QuerySelectField(alias)));
+            DynamicObject data = new DynamicObject(new QueryEntityType("init", fields));
+            values.forEach(data::set);
+            dataMap.put(row.getLong("mid"), data);
+        }
+        Map<Long, Long> depempIds = new HashMap<>();
+        args.getJSONObject("depempIds").forEach((mid, id) -> depempIds.put(Long.valueOf(mid), ((Number) id).longValue()));
+        InitOutParam out = new InitOutParam();
+        HCDMInitServiceHelper.saveInitInfo(HCDMInitServiceHelper.convertEntitys(dataMap), depempIds, out,
+                new InitInParam(args.getString("batchNumber")));
+        return out.getSuccessMsgs();
+    }
+
     private static Object run(int job, JSONObject args) throws Exception {
         switch (job) {
             case 1:
@@ -147,6 +177,13 @@ public class Main {
             case 5:
             case 6:
                 return collaborate(job == 6, args);
+            case 14:
+                return initRecords(args);
+            case 15:
+                DecAdjApprRankUpdateTask task = new DecAdjApprRankUpdateTask();
+                task.setTaskId(args.getString("taskId"));
+                task.execute(RequestContext.get(), new HashMap<>());
+                return "task " + args.getString("taskId") + " ran";
             case 16:
                 SyncAdjFileLogInfo logInfo = new SyncAdjFileLogInfo();
                 logInfo.setUniqueCode(args.getString("uniqueCode"));
