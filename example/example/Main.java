@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -27,12 +28,14 @@ import kd.bos.context.RequestContext;
 import kd.bos.entity.QueryEntityType;
 import kd.bos.entity.mulentities.QuerySelectField;
 import kd.bos.exception.KDBizException;
+import kd.bos.service.IBaseDataService;
 import kd.bos.orm.MemoryStore;
 import kd.swc.hcdm.business.candidatesetsalaryappl.syncfile.log.SyncAdjFileLogInfo;
 import kd.swc.hcdm.business.cloudcolla.adjsalfile.AdjSalFileCloudCollaExecutePlugin;
 import kd.hr.hbp.common.init.InitInParam;
 import kd.hr.hbp.common.init.InitOutParam;
 import kd.swc.hcdm.business.enums.AdjImportAnnotationType;
+import kd.swc.hcdm.business.imports.builder.AdjFileSXSSFWorkbookBuilder;
 import kd.swc.hcdm.business.init.HCDMInitServiceHelper;
 import kd.swc.hcdm.business.task.DecAdjApprRankUpdateTask;
 import kd.swc.hcdm.business.salaryadjsync.SalaryAdjSyncPushResult;
@@ -43,9 +46,15 @@ import kd.swc.hcdm.business.salaryadjsync.impl.SalaryAdjSyncPushSyncRecordServic
 import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
 import kd.swc.hsbp.common.vo.CollaRuleExecuteContext;
 
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.xssf.streaming.SXSSFWorkbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+
 public class Main {
 
     public static void main(String[] args) throws Exception {
+        // POI logs through log4j; without a log4j backend its simple logger is used.
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
         if (args.length < 2) {
             System.err.println("usage: Main JOB input.json");
             System.exit(2);
@@ -61,6 +70,8 @@ public class Main {
             }
         }
         JSONObject jobArgs = input.containsKey("args") ? input.getJSONObject("args") : new JSONObject();
+        // Job 13 writes its workbook to the path given after the input.
+        jobArgs.put("out", args.length > 2 ? args[2] : "template.xlsx");
         Object result = run(Integer.parseInt(args[0]), jobArgs);
         System.out.println("result: " + JSON.toJSONString(result, SerializerFeature.DisableCircularReferenceDetect));
         JSONArray print = input.getJSONArray("print");
@@ -137,6 +148,62 @@ public class Main {
     }
 
     /**
+     * The import-template download's part: the decide-salary template (form hcdm_decidesalary)
+     * gets every reference sheet, the adjustment-file template the org, country, structure, staff
+     * group and admin org sheets. The workbook is written to args.out.
+     */
+    private static Object writeTemplate(JSONObject args) throws Exception {
+        RequestContext.get().setOrgId(args.getLongValue("orgId"));
+        RequestContext.get().setCurrUserId(args.getLongValue("userId"));
+        IBaseDataService baseData = new IBaseDataService.ByCreateOrg();
+        boolean decide = "hcdm_decidesalary".equals(args.getString("formId"));
+        AdjFileSXSSFWorkbookBuilder builder = AdjFileSXSSFWorkbookBuilder.newInstance()
+                .prepareExportData("hcdm", args.getString("formId"), args.getString("templateId"), null, null)
+                .prepareExportExplain(args.getString("title"),
+                        decide ? AdjFileSXSSFWorkbookBuilder.buildDecideSalaryImportInfoMsg()
+                                : AdjFileSXSSFWorkbookBuilder.buildAdjFileInfoImportInfoMsg(),
+                        decide ? AdjFileSXSSFWorkbookBuilder.getDecideSalaryImportInfoEntryArray()
+                                : AdjFileSXSSFWorkbookBuilder.getAdjFileInfoImportInfoEntryArray(),
+                        args.getIntValue("rowEntryNum"));
+        if (decide) {
+            builder.prepareExportStdScmHis(baseData, AdjFileSXSSFWorkbookBuilder.propertie("薪酬体系历史版本",
+                            new String[]{"number", "name", "entryentity", "entryentity.salarystandard.name", "coefficienttab.name",
+                                    "datastatus", "bsed", "bsled"},
+                            new String[]{"薪酬体系编码", "薪酬体系名称", "薪酬标准表", "薪酬系数表", "数据状态", "生效日期", "失效日期"}))
+                    .prepareExportGradeAndRank(baseData, AdjFileSXSSFWorkbookBuilder.propertie("薪等薪档",
+                            new String[]{"number", "name", "entryentity", "entryentity.salarystandard"},
+                            new String[]{"薪酬体系编码", "薪酬体系名称", "薪酬标准表", "薪等", "薪档"}))
+                    .prepareExportSalaryStdItem(baseData, "hsbs_standarditem", AdjFileSXSSFWorkbookBuilder.propertie("hsbs_standarditem"));
+        }
+        builder.prepareExportBusinessOrg(baseData, "bos_org", AdjFileSXSSFWorkbookBuilder.propertie("bos_org"))
+                .prepareExportCountry(baseData, "bd_country", AdjFileSXSSFWorkbookBuilder.propertie("bd_country"))
+                .prepareExportStdScm(baseData, "hcdm_stdscm")
+                .prepareExportDepemp(baseData, "hcdm_empgroup", AdjFileSXSSFWorkbookBuilder.propertie("hcdm_empgroup"))
+                .prepareExportAdminOrg(baseData, "haos_adminorghr", AdjFileSXSSFWorkbookBuilder.propertie("haos_adminorghr"));
+        SXSSFWorkbook workbook = builder.build();
+        try (OutputStream out = Files.newOutputStream(Path.of(args.getString("out")))) {
+            workbook.write(out);
+        } finally {
+            workbook.dispose();
+        }
+        // Read back with POI: each sheet with its rows' texts.
+        Map<String, List<String>> sheets = new LinkedHashMap<>();
+        DataFormatter formatter = new DataFormatter();
+        try (XSSFWorkbook written = new XSSFWorkbook(Files.newInputStream(Path.of(args.getString("out"))))) {
+            written.forEach(sheet -> {
+                List<String> rows = new ArrayList<>();
+                sheet.forEach(row -> {
+                    List<String> cells = new ArrayList<>();
+                    row.forEach(cell -> cells.add(formatter.formatCellValue(cell)));
+                    rows.add(String.join(" | ", cells).replace("\n", " ").replaceAll("( \\| )+$", ""));
+                });
+                sheets.put(sheet.getSheetName(), rows);
+            });
+        }
+        return sheets;
+    }
+
+    /**
      * The init framework's part: each row comes as a query row whose select fields are its
      * columns, keyed by its mid.
      */
@@ -177,6 +244,8 @@ public class Main {
             case 5:
             case 6:
                 return collaborate(job == 6, args);
+            case 13:
+                return writeTemplate(args);
             case 14:
                 return initRecords(args);
             case 15:
