@@ -9,6 +9,7 @@ package example;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 
 import java.io.OutputStream;
@@ -18,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,10 +35,16 @@ import kd.bos.orm.MemoryStore;
 import kd.swc.hcdm.business.candidatesetsalaryappl.syncfile.log.SyncAdjFileLogInfo;
 import kd.swc.hcdm.business.cloudcolla.adjsalfile.AdjSalFileCloudCollaExecutePlugin;
 import kd.hr.hbp.common.init.InitInParam;
+import kd.sdk.swc.hcdm.common.stdtab.GradeRankKey;
+import kd.sdk.swc.hcdm.common.stdtab.SimpleMatchParam;
+import kd.sdk.swc.hcdm.common.stdtab.SimpleStdRangeMatchParam;
+import kd.sdk.swc.hcdm.common.stdtab.StdMatchParamWithDepEmp;
+import kd.sdk.swc.hcdm.common.stdtab.StdSimpleMatchResult;
 import kd.hr.hbp.common.init.InitOutParam;
 import kd.swc.hcdm.business.enums.AdjImportAnnotationType;
 import kd.swc.hcdm.business.imports.builder.AdjFileSXSSFWorkbookBuilder;
 import kd.swc.hcdm.business.init.HCDMInitServiceHelper;
+import kd.swc.hcdm.business.matchprop.SalaryStdMatchManager;
 import kd.swc.hcdm.business.task.DecAdjApprRankUpdateTask;
 import kd.swc.hcdm.business.salaryadjsync.SalaryAdjSyncPushResult;
 import kd.swc.hcdm.business.salaryadjsync.impl.SalaryAdjSyncDeletePusher;
@@ -73,7 +81,8 @@ public class Main {
         // Job 13 writes its workbook to the path given after the input.
         jobArgs.put("out", args.length > 2 ? args[2] : "template.xlsx");
         Object result = run(Integer.parseInt(args[0]), jobArgs);
-        System.out.println("result: " + JSON.toJSONString(result, SerializerFeature.DisableCircularReferenceDetect));
+        System.out.println("result: " + JSON.toJSONString(result, SerializerFeature.DisableCircularReferenceDetect,
+                SerializerFeature.WriteMapNullValue));
         JSONArray print = input.getJSONArray("print");
         if (print != null) {
             for (Object entity : print) {
@@ -244,6 +253,38 @@ public class Main {
             case 5:
             case 6:
                 return collaborate(job == 6, args);
+            case 7:
+                Map<Long, Object> byFile = new LinkedHashMap<>();
+                Map<Long, Object> byScm = new LinkedHashMap<>();
+                SalaryStdMatchManager fileManager = new SalaryStdMatchManager();
+                for (Long fileId : ids(args, "files")) {
+                    byFile.put(fileId, fileManager.matchStdTable(fileId));
+                    byScm.put(fileId, fileManager.matchStdTableByStdScm(fileId, args.getLong("stdScmHis")));
+                }
+                return Map.of("matchStdTable", byFile, "matchStdTableByStdScm", byScm);
+            case 8:
+                return new SalaryStdMatchManager().batchMatchStdTableWithAdjFile(
+                        args.getObject("fileToItem", new TypeReference<Map<Long, List<Long>>>() { }));
+            case 9:
+                Map<Long, DynamicObject> candidates = new LinkedHashMap<>();
+                args.getJSONObject("candidates").forEach((id, row) -> candidates.put(Long.valueOf(id),
+                        MemoryStore.fromMap(MemoryStore.type("hcdm_candsetsalappl"), (JSONObject) row)));
+                return new SalaryStdMatchManager().batchMatchStdTableForCandidate(
+                        args.getObject("candidateToItem", new TypeReference<Map<Long, List<Long>>>() { }),
+                        args.getObject("candidateStructure", new TypeReference<Map<Long, Long>>() { }),
+                        args.getObject("candidateStdScm", new TypeReference<Map<Long, Long>>() { }), candidates);
+            case 10:
+                return new SalaryStdMatchManager().batchMatchStdTableWithDepEmp(
+                        args.getJSONArray("depEmpParams").toJavaList(StdMatchParamWithDepEmp.class));
+            case 11:
+                Map<String, StdSimpleMatchResult> simpleResults = new LinkedHashMap<>();
+                Map<Long, List<GradeRankKey>> ranges = new SalaryStdMatchManager().assembleGradeAndRankByConfProp(
+                        args.getJSONArray("simpleParams").toJavaList(SimpleMatchParam.class), simpleResults,
+                        new HashSet<>(ids(args, "stdIds")));
+                return Map.of("gradeRankByTable", ranges, "results", simpleResults);
+            case 12:
+                return new SalaryStdMatchManager().matchRangeWithStdTableId(
+                        args.getJSONArray("rangeParams").toJavaList(SimpleStdRangeMatchParam.class));
             case 13:
                 return writeTemplate(args);
             case 14:

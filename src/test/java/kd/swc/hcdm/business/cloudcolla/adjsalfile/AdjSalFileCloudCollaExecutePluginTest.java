@@ -43,8 +43,10 @@ class AdjSalFileCloudCollaExecutePluginTest {
     }
 
     private static Map<String, Object> file(long id, long depEmp, String status) {
-        return Map.of("id", id, "number", "F" + id, "depemp", depEmp, "employee", 201, "org", 51, "country", 86,
-                "stdscm", 71, "type", "0", "status", status, "iscurrentversion", "1", "bsed", "2025-01-01");
+        Map<String, Object> file = new HashMap<>(Map.of("id", id, "number", "F" + id, "depemp", depEmp, "employee", 201,
+                "org", 51, "country", 86, "stdscm", 71, "type", "0", "status", status, "iscurrentversion", "1"));
+        file.put("bsed", "2025-01-01");
+        return file;
     }
 
     private static Map<String, Object> commonParams(String flowType, long taskId, long chgCategory) {
