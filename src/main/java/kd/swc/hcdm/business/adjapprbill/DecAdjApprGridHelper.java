@@ -13,8 +13,8 @@ import java.util.Map;
 import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.orm.query.QFilter;
-import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
+import kd.sdk.swc.hcdm.common.stdtab.SalaryStdItemEntity;
+import kd.swc.hcdm.business.salarystandard.SalaryStdItemHelper;
 
 public class DecAdjApprGridHelper {
 
@@ -42,15 +42,13 @@ public class DecAdjApprGridHelper {
         }
         stdIds.remove(0L);
         Map<Long, Map<Long, Boolean>> result = new HashMap<>(stdIds.size());
-        DynamicObject[] stds = new SWCDataServiceHelper("hcdm_salarystandard").query("id,salarystditem",
-                new QFilter[]{new QFilter("id", "in", stdIds)});
-        for (DynamicObject std : stds) {
+        SalaryStdItemHelper.queryItemEntities(stdIds).forEach((stdId, items) -> {
             Map<Long, Boolean> itemFlags = new HashMap<>();
-            for (DynamicObject item : std.getDynamicObjectCollection("salarystditem")) {
-                itemFlags.put(item.getLong("standarditem.id"), item.getInt("itemisusesalaryrank") == 1);
+            for (SalaryStdItemEntity item : items) {
+                itemFlags.put(item.getSalaryItemId(), item.getItemIsUseSalaryRank() == 1);
             }
-            result.put(std.getLong("id"), itemFlags);
-        }
+            result.put(stdId, itemFlags);
+        });
         return result;
     }
 

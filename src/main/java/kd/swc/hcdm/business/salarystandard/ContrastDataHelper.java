@@ -12,7 +12,6 @@ import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.utils.StringUtils;
-import kd.bos.orm.query.QFilter;
 import kd.sdk.swc.hcdm.common.stdtab.ContrastPropConfigEntity;
 import kd.swc.hsbp.business.historynew.BaseDataHisHelper;
 import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
@@ -28,8 +27,7 @@ public class ContrastDataHelper {
 
     static Map<Long, List<ContrastPropConfigEntity>> queryPropsOfEntry(Set<Long> stdIds, String entryName) {
         Map<Long, List<ContrastPropConfigEntity>> result = new HashMap<>(stdIds.size());
-        for (DynamicObject std : new SWCDataServiceHelper("hcdm_salarystandard").query("id," + entryName,
-                new QFilter[]{new QFilter("id", "in", stdIds)})) {
+        for (DynamicObject std : GradeRankHelper.queryStd(stdIds, entryName)) {
             result.put(std.getLong("id"), EntityConverter.dynamicObjToContrastProps(std.getDynamicObjectCollection(entryName)));
         }
         return result;

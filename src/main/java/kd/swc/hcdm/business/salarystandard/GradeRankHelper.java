@@ -164,7 +164,10 @@ public class GradeRankHelper {
         return result;
     }
 
-    private static DynamicObject[] queryStd(Set<Long> stdIds, String entries) {
+    /**
+     * The standard tables found by id, with id and the named fields or entries.
+     */
+    static DynamicObject[] queryStd(Set<Long> stdIds, String entries) {
         return new SWCDataServiceHelper("hcdm_salarystandard").query("id," + entries,
                 new QFilter[]{new QFilter("id", "in", stdIds)});
     }

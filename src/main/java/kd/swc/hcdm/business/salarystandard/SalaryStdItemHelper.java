@@ -9,16 +9,13 @@ import java.util.Map;
 import java.util.Set;
 
 import kd.bos.dataentity.entity.DynamicObject;
-import kd.bos.orm.query.QFilter;
 import kd.sdk.swc.hcdm.common.stdtab.SalaryStdItemEntity;
-import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
 
 public class SalaryStdItemHelper {
 
     public static Map<Long, List<SalaryStdItemEntity>> queryItemEntities(Set<Long> stdIds) {
         Map<Long, List<SalaryStdItemEntity>> result = new HashMap<>(stdIds.size());
-        for (DynamicObject std : new SWCDataServiceHelper("hcdm_salarystandard").query("id,salarystditem",
-                new QFilter[]{new QFilter("id", "in", stdIds)})) {
+        for (DynamicObject std : GradeRankHelper.queryStd(stdIds, "salarystditem")) {
             result.put(std.getLong("id"), EntityConverter.dynamicObjToSalaryStdItemEntity(std.getDynamicObjectCollection("salarystditem")));
         }
         return result;
