@@ -213,10 +213,11 @@ public class Main {
     }
 
     /**
-     * The init framework's part: each row comes as a query row whose select fields are its
-     * columns, keyed by its mid.
+     * The init framework's part: the current user is args.userId; each row comes as a query row
+     * whose select fields are its columns, keyed by its mid.
      */
     private static Object initRecords(JSONObject args) {
+        RequestContext.get().setCurrUserId(args.getLongValue("userId"));
         Map<Long, DynamicObject> dataMap = new LinkedHashMap<>();
         for (Object item : args.getJSONArray("rows")) {
             JSONObject row = (JSONObject) item;

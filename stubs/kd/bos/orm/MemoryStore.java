@@ -8,6 +8,7 @@ package kd.bos.orm;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,7 +40,7 @@ public final class MemoryStore {
 
     static {
         try (InputStream in = MemoryStore.class.getResourceAsStream("/entity-schema.json")) {
-            JSONObject schema = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            JSONObject schema = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8), Feature.OrderedField);
             for (String entity : schema.keySet()) {
                 JSONObject spec = schema.getJSONObject(entity);
                 MainEntityType type = new MainEntityType(entity, new LocaleString(spec.getString("name")));

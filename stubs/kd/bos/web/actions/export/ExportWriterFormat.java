@@ -4,11 +4,12 @@
  */
 package kd.bos.web.actions.export;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public class ExportWriterFormat {
     public String key;
-    public Map<String, Map<String, Object>> properties;
+    public LinkedHashMap<String, Map<String, Object>> properties;
     public List<ExportWriterFormat> next;
 }

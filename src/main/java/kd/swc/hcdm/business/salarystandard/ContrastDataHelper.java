@@ -36,11 +36,13 @@ public class ContrastDataHelper {
     /**
      * The persons' values of the properties whose base data is versioned (the property names its
      * entity), each id replaced by the id of the version in effect; other values are left out.
+     * Every person gets a map, empty when none of its values has a version.
      */
     @SuppressWarnings("unchecked")
     public static Map<Long, Map<Long, Object>> convertToVersion(List<ContrastPropConfigEntity> props,
                                                                 Map<Long, Map<Long, Object>> propValues) {
         Map<Long, Map<Long, Object>> result = new HashMap<>(propValues.size());
+        propValues.keySet().forEach(person -> result.put(person, new HashMap<>()));
         for (ContrastPropConfigEntity prop : props) {
             DynamicObject propObj = new SWCDataServiceHelper("hcdm_contrastprop").queryOne("id,entity", prop.getId());
             String entity = propObj == null ? null : propObj.getString("entity");
@@ -68,7 +70,7 @@ public class ContrastDataHelper {
                     version = versionIds;
                 }
                 if (version != null) {
-                    result.computeIfAbsent(person.getKey(), k -> new HashMap<>()).put(prop.getId(), version);
+                    result.get(person.getKey()).put(prop.getId(), version);
                 }
             }
         }

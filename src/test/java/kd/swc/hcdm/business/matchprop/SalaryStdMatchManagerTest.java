@@ -51,7 +51,7 @@ class SalaryStdMatchManagerTest {
     @Test
     void job8FilesInDifferentOrgsGetDifferentRowsOfTheCurrentVersion() {
         Map<Long, Map<Long, SalaryStdMatchResultNew>> result = manager.batchMatchStdTableWithAdjFile(
-                Map.of(1001L, List.of(301L, 302L, 303L), 1002L, List.of(301L, 304L)));
+                Map.of(1001L, List.of(301L, 302L, 303L), 1002L, List.of(301L, 304L), 1003L, List.of(301L)));
         SalaryStdMatchResultNew highest = result.get(1001L).get(301L);
         assertEquals(42L, highest.getStdTableVid());
         assertEquals(Map.of(4201L, List.of(4211L, 4212L)), highest.getRangeData());
@@ -65,6 +65,12 @@ class SalaryStdMatchManagerTest {
         assertEquals(4202L, result.get(1002L).get(301L).getGradeId());
         assertEquals(0L, result.get(1002L).get(301L).getCoefficientVid());
         assertEquals(StdTabNotFoundType.ITEM_NOTEXIST_INSCM, result.get(1002L).get(304L).getStdTableNotFoundType());
+        SalaryStdMatchResultNew withoutValues = result.get(1003L).get(301L);
+        assertEquals(42L, withoutValues.getStdTableVid());
+        assertEquals(Map.of(), withoutValues.getRangeData());
+        assertNull(withoutValues.getGradeId());
+        // the coefficient follows the org of the file's employment (801 in org 61)
+        assertEquals(2101L, withoutValues.getCoefficientVid());
     }
 
     @Test

@@ -2,6 +2,7 @@ package kd.swc.hcdm.business.imports.builder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -67,10 +68,12 @@ class AdjFileSXSSFWorkbookBuilderTest {
         try (XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(out.toByteArray()))) {
             assertEquals(List.of("引入模板", "引入说明", "薪等薪档", "薪酬管理人员组"),
                     List.of(workbook.getSheetName(0), workbook.getSheetName(1), workbook.getSheetName(2), workbook.getSheetName(3)));
+            assertTrue(rows(workbook.getSheet("引入模板")).get(0).startsWith("salaryadjfile|stdscmhis|iscurrentversion|bsed|entryentity.standarditem|entryentity.salarystandard|"));
             Sheet explain = workbook.getSheet("引入说明");
             assertEquals(new CellRangeAddress(1, 19, 0, 14), explain.getMergedRegion(1));
             assertEquals(AdjFileSXSSFWorkbookBuilder.buildDecideSalaryImportInfoMsg(),
                     explain.getRow(1).getCell(0).getStringCellValue());
+            assertTrue(explain.getRow(1).getCell(0).getStringCellValue().contains("2）引入数据版本处理举例如下"));
             assertEquals(List.of("编码|名称|标准表|薪等|薪档", "SCM01|薪酬体系A|职能标准表|P1|一档", "SCM01|薪酬体系A|职能标准表|P2|一档"),
                     rows(workbook.getSheet("薪等薪档")));
             assertEquals(List.of("薪酬管理人员组编码|薪酬管理人员组名称", "EG01|总部员工"), rows(workbook.getSheet("薪酬管理人员组")));

@@ -22,7 +22,7 @@ public class AdjFileApplicationServiceImpl implements AdjFileApplicationService 
 
     @Override
     public Map<Long, Long> getDepartmentByFile(Set<Long> fileIds) {
-        return readIds("hcdm_adjfileinfo", fileIds, "adminorg.id");
+        return readIds("hcdm_adjfileinfo", fileIds, "depemp.adminorg.id");
     }
 
     @Override
