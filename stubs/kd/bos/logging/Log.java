@@ -7,6 +7,4 @@ public interface Log {
     void info(String format, Object... args);
 
     void error(String message, Throwable error);
-
-    void error(String format, Object... args);
 }

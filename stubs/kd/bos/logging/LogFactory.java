@@ -18,11 +18,6 @@ public class LogFactory {
             public void error(String message, Throwable error) {
                 System.err.println("ERROR " + owner.getSimpleName() + " " + message + " " + error);
             }
-
-            @Override
-            public void error(String format, Object... args) {
-                System.err.println("ERROR " + owner.getSimpleName() + " " + format);
-            }
         };
     }
 }

@@ -34,10 +34,6 @@ public class DynamicObject {
         return values;
     }
 
-    public Object getPkValue() {
-        return get("id");
-    }
-
     public Object get(String name) {
         DynamicProperty property = type.getProperty(name);
         if (property != null && "entry".equals(property.getKind())) {
@@ -156,10 +152,5 @@ public class DynamicObject {
         } catch (ParseException e) {
             throw new IllegalArgumentException("not a date: " + text, e);
         }
-    }
-
-    @Override
-    public String toString() {
-        return type.getName() + values;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Host stand-in (in-memory platform replacement): a filter condition evaluated over in-memory rows.
- * Supports =, !=, <>, <, <=, >, >=, in, not in and like, chained with and/or (which change this
+ * Supports =, !=, <>, <, <=, >, >=, in, not in and like, chained with and (which changes this
  * filter, as on the platform). A path through an entry matches when any entry row matches; a
  * property name that is a number literal (as in "1 = 1") stands for itself.
  */
@@ -21,7 +21,7 @@ public class QFilter {
     private final String property;
     private final String cp;
     private final Object value;
-    private final List<Object[]> nests = new ArrayList<>();
+    private final List<QFilter> nests = new ArrayList<>();
 
     public QFilter(String property, String cp, Object value) {
         this.property = property;
@@ -31,24 +31,13 @@ public class QFilter {
 
     public QFilter and(QFilter filter) {
         if (filter != null) {
-            nests.add(new Object[]{Boolean.TRUE, filter});
+            nests.add(filter);
         }
         return this;
     }
 
     public QFilter and(String property, String cp, Object value) {
         return and(new QFilter(property, cp, value));
-    }
-
-    public QFilter or(QFilter filter) {
-        if (filter != null) {
-            nests.add(new Object[]{Boolean.FALSE, filter});
-        }
-        return this;
-    }
-
-    public String getProperty() {
-        return property;
     }
 
     public static boolean testAll(QFilter[] filters, DynamicObject row) {
@@ -64,9 +53,8 @@ public class QFilter {
 
     public boolean test(DynamicObject row) {
         boolean result = testSelf(row);
-        for (Object[] nest : nests) {
-            boolean next = ((QFilter) nest[1]).test(row);
-            result = (Boolean) nest[0] ? result && next : result || next;
+        for (QFilter nest : nests) {
+            result = result && nest.test(row);
         }
         return result;
     }
@@ -190,10 +178,5 @@ public class QFilter {
             return ((Enum<?>) value).name();
         }
         return value;
-    }
-
-    @Override
-    public String toString() {
-        return property + " " + cp + " " + value + (nests.isEmpty() ? "" : " " + nests.size() + " more");
     }
 }

@@ -8,7 +8,4 @@ import java.util.LinkedHashMap;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 
 public class DataEntityPropertyCollection extends LinkedHashMap<String, IDataEntityProperty> {
-    public IDataEntityProperty get(String name) {
-        return super.get(name);
-    }
 }

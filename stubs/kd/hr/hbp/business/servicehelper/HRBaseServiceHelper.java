@@ -6,7 +6,6 @@ package kd.hr.hbp.business.servicehelper;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -18,10 +17,6 @@ public class HRBaseServiceHelper {
 
     public HRBaseServiceHelper(String entityName) {
         this.entityName = entityName;
-    }
-
-    public String getEntityName() {
-        return entityName;
     }
 
     public DynamicObject[] query(String selectFields, QFilter[] filters) {
@@ -67,9 +62,5 @@ public class HRBaseServiceHelper {
 
     public void update(DynamicObject[] rows) {
         MemoryStore.save(entityName, rows);
-    }
-
-    public void delete(List<Long> ids) {
-        MemoryStore.delete(entityName, ids.stream().map(Long::valueOf).collect(Collectors.toList()));
     }
 }

@@ -4,10 +4,7 @@
 package kd.hr.hbp.common.init;
 
 public class InitInParam {
-    private String batchNumber;
-
-    public InitInParam() {
-    }
+    private final String batchNumber;
 
     public InitInParam(String batchNumber) {
         this.batchNumber = batchNumber;
@@ -15,9 +12,5 @@ public class InitInParam {
 
     public String getBatchNumber() {
         return batchNumber;
-    }
-
-    public void setBatchNumber(String batchNumber) {
-        this.batchNumber = batchNumber;
     }
 }

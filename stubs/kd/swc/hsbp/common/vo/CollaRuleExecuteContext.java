@@ -7,13 +7,10 @@ import java.util.List;
 import java.util.Map;
 
 public class CollaRuleExecuteContext {
-    private String taskCenterClass;
-    private Long taskCenterId;
-    private Map<String, Object> msgEntity;
-    private List<String> warnMsgs;
-
-    public CollaRuleExecuteContext() {
-    }
+    private final String taskCenterClass;
+    private final Long taskCenterId;
+    private final Map<String, Object> msgEntity;
+    private final List<String> warnMsgs;
 
     public CollaRuleExecuteContext(String taskCenterClass, Long taskCenterId, Map<String, Object> msgEntity, List<String> warnMsgs) {
         this.taskCenterClass = taskCenterClass;
@@ -26,31 +23,15 @@ public class CollaRuleExecuteContext {
         return taskCenterClass;
     }
 
-    public void setTaskCenterClass(String taskCenterClass) {
-        this.taskCenterClass = taskCenterClass;
-    }
-
     public Long getTaskCenterId() {
         return taskCenterId;
-    }
-
-    public void setTaskCenterId(Long taskCenterId) {
-        this.taskCenterId = taskCenterId;
     }
 
     public Map<String, Object> getMsgEntity() {
         return msgEntity;
     }
 
-    public void setMsgEntity(Map<String, Object> msgEntity) {
-        this.msgEntity = msgEntity;
-    }
-
     public List<String> getWarnMsgs() {
         return warnMsgs;
-    }
-
-    public void setWarnMsgs(List<String> warnMsgs) {
-        this.warnMsgs = warnMsgs;
     }
 }

@@ -11,9 +11,6 @@ public class ContrastRowDataEntity {
     private Map<Long, List<Long>> stdPropValueMap;
     private List<GradeRankValue> rangeCode;
 
-    public ContrastRowDataEntity() {
-    }
-
     public ContrastRowDataEntity(Integer rowIndex, Map<Long, List<Long>> stdPropValueMap, List<GradeRankValue> rangeCode) {
         this.rowIndex = rowIndex;
         this.stdPropValueMap = stdPropValueMap;
@@ -24,23 +21,11 @@ public class ContrastRowDataEntity {
         return rowIndex;
     }
 
-    public void setRowIndex(Integer rowIndex) {
-        this.rowIndex = rowIndex;
-    }
-
     public Map<Long, List<Long>> getStdPropValueMap() {
         return stdPropValueMap;
     }
 
-    public void setStdPropValueMap(Map<Long, List<Long>> stdPropValueMap) {
-        this.stdPropValueMap = stdPropValueMap;
-    }
-
     public List<GradeRankValue> getRangeCode() {
         return rangeCode;
-    }
-
-    public void setRangeCode(List<GradeRankValue> rangeCode) {
-        this.rangeCode = rangeCode;
     }
 }

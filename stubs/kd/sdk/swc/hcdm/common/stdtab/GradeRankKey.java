@@ -7,9 +7,6 @@ public class GradeRankKey {
     private SalaryGradeEntity gradeEntity;
     private SalaryRankEntity rankEntity;
 
-    public GradeRankKey() {
-    }
-
     public GradeRankKey(SalaryGradeEntity gradeEntity, SalaryRankEntity rankEntity) {
         this.gradeEntity = gradeEntity;
         this.rankEntity = rankEntity;

@@ -14,32 +14,16 @@ public class SalaryGradeEntity {
         return stdVid;
     }
 
-    public void setStdVid(Long stdVid) {
-        this.stdVid = stdVid;
-    }
-
     public Long getGradeIdentity() {
         return gradeIdentity;
-    }
-
-    public void setGradeIdentity(Long gradeIdentity) {
-        this.gradeIdentity = gradeIdentity;
     }
 
     public Integer getGradeIndex() {
         return gradeIndex;
     }
 
-    public void setGradeIndex(Integer gradeIndex) {
-        this.gradeIndex = gradeIndex;
-    }
-
     public String getGradeName() {
         return gradeName;
-    }
-
-    public void setGradeName(String gradeName) {
-        this.gradeName = gradeName;
     }
 
     public Long getId() {

@@ -17,56 +17,28 @@ public class SalaryRankEntity {
         return stdVid;
     }
 
-    public void setStdVid(Long stdVid) {
-        this.stdVid = stdVid;
-    }
-
     public Long getRankIdentity() {
         return rankIdentity;
-    }
-
-    public void setRankIdentity(Long rankIdentity) {
-        this.rankIdentity = rankIdentity;
     }
 
     public Integer getRankIndex() {
         return rankIndex;
     }
 
-    public void setRankIndex(Integer rankIndex) {
-        this.rankIndex = rankIndex;
-    }
-
     public String getRankName() {
         return rankName;
-    }
-
-    public void setRankName(String rankName) {
-        this.rankName = rankName;
     }
 
     public SalaryRankLabelEnum getRankLabel() {
         return rankLabel;
     }
 
-    public void setRankLabel(SalaryRankLabelEnum rankLabel) {
-        this.rankLabel = rankLabel;
-    }
-
     public Integer getRankIsUserSet() {
         return rankIsUserSet;
     }
 
-    public void setRankIsUserSet(Integer rankIsUserSet) {
-        this.rankIsUserSet = rankIsUserSet;
-    }
-
     public int getStdType() {
         return stdType;
-    }
-
-    public void setStdType(int stdType) {
-        this.stdType = stdType;
     }
 
     public Long getId() {

@@ -1,5 +1,5 @@
 /*
- * Replacement of the maker's SDK (not served): a standard table version with its grades, ranks, items, contrast properties and rows.
+ * Replacement of the maker's SDK (not served): a standard table version with its grades, ranks, contrast properties and rows.
  */
 package kd.sdk.swc.hcdm.common.stdtab;
 
@@ -9,7 +9,6 @@ public class SalaryStandardEntryData {
     private SalaryStandardBaseEntity stdBaseEntity;
     private List<SalaryGradeEntity> gradeEntities;
     private List<SalaryRankEntity> rankEntities;
-    private List<SalaryStdItemEntity> itemEntities;
     private List<ContrastPropConfigEntity> propEntities;
     private List<ContrastRowDataEntity> contrastRowEntities;
 
@@ -35,14 +34,6 @@ public class SalaryStandardEntryData {
 
     public void setRankEntities(List<SalaryRankEntity> rankEntities) {
         this.rankEntities = rankEntities;
-    }
-
-    public List<SalaryStdItemEntity> getItemEntities() {
-        return itemEntities;
-    }
-
-    public void setItemEntities(List<SalaryStdItemEntity> itemEntities) {
-        this.itemEntities = itemEntities;
     }
 
     public List<ContrastPropConfigEntity> getPropEntities() {

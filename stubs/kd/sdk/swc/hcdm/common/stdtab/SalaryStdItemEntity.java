@@ -7,9 +7,6 @@ public class SalaryStdItemEntity {
     private Long salaryItemId;
     private int itemIsUseSalaryRank;
 
-    public SalaryStdItemEntity() {
-    }
-
     public SalaryStdItemEntity(Long salaryItemId, int itemIsUseSalaryRank) {
         this.salaryItemId = salaryItemId;
         this.itemIsUseSalaryRank = itemIsUseSalaryRank;
@@ -19,15 +16,7 @@ public class SalaryStdItemEntity {
         return salaryItemId;
     }
 
-    public void setSalaryItemId(Long salaryItemId) {
-        this.salaryItemId = salaryItemId;
-    }
-
     public int getItemIsUseSalaryRank() {
         return itemIsUseSalaryRank;
-    }
-
-    public void setItemIsUseSalaryRank(int itemIsUseSalaryRank) {
-        this.itemIsUseSalaryRank = itemIsUseSalaryRank;
     }
 }

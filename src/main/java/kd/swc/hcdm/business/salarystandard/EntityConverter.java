@@ -30,7 +30,7 @@ import kd.sdk.swc.hcdm.common.stdtab.SalaryStdItemEntity;
 public class EntityConverter {
 
     public static SalaryStandardBaseEntity dynamicObjToSalaryStdEntity(DynamicObject std) {
-        return new SalaryStandardBaseEntity(std.getLong("id"), std.getString("name"), std.getInt("type"),
+        return new SalaryStandardBaseEntity(std.getLong("id"), std.getInt("type"),
                 std.getBoolean("isusesalaryrank"));
     }
 
@@ -66,7 +66,7 @@ public class EntityConverter {
         for (DynamicObject entry : entries) {
             DynamicObject prop = entry.getDynamicObject("contrastprop");
             if (prop != null) {
-                result.add(new ContrastPropConfigEntity(prop.getLong("id"), prop.getString("field"), prop.getString("name")));
+                result.add(new ContrastPropConfigEntity(prop.getLong("id"), prop.getString("field")));
             }
         }
         return result;
@@ -81,8 +81,8 @@ public class EntityConverter {
     }
 
     /**
-     * The table with the entries named: salarygrade, salaryrank, salarystditem, contrastps and
-     * appliedrange (both give contrast properties), contrastsumdata (contrast rows).
+     * The table with the entries named: salarygrade, salaryrank, contrastps and appliedrange (both
+     * give contrast properties), contrastsumdata (contrast rows); other names are passed over.
      */
     public static SalaryStandardEntryData fetchEntityFromModelWithEntryName(DynamicObject std, String... entryNames) {
         SalaryStandardEntryData data = new SalaryStandardEntryData();
@@ -90,7 +90,6 @@ public class EntityConverter {
         data.setStdBaseEntity(base);
         data.setGradeEntities(new ArrayList<>());
         data.setRankEntities(new ArrayList<>());
-        data.setItemEntities(new ArrayList<>());
         data.setPropEntities(new ArrayList<>());
         data.setContrastRowEntities(new ArrayList<>());
         for (String entryName : entryNames) {
@@ -101,9 +100,6 @@ public class EntityConverter {
                     break;
                 case "salaryrank":
                     data.setRankEntities(dynamicObjToSalaryRankEntity(entries, base.getId(), base.getType()));
-                    break;
-                case "salarystditem":
-                    data.setItemEntities(dynamicObjToSalaryStdItemEntity(entries));
                     break;
                 case "contrastps":
                 case "appliedrange":

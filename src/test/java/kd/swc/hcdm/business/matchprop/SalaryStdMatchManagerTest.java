@@ -42,7 +42,7 @@ class SalaryStdMatchManagerTest {
     }
 
     @Test
-    void job7MatchesOnlyFilesWithAStructureScheme() {
+    void job7ReturnsNullForAFileWithAStructureSchemeAndMatchesByAGivenScheme() {
         assertNull(manager.matchStdTable(1001L));
         assertNotNull(manager.matchStdTable(1002L));
         assertNotNull(manager.matchStdTableByStdScm(1001L, 0L));

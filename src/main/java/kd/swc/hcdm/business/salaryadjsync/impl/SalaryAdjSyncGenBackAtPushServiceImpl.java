@@ -13,14 +13,11 @@ import kd.swc.hsbp.business.servicehelper.SWCDataServiceHelper;
 
 public class SalaryAdjSyncGenBackAtPushServiceImpl {
 
-    private final DynamicObject salaryAdjEvent;
-
     private final Map<Long, Long> failDetailIdRecIds;
 
     private long adjSalSynId;
 
     public SalaryAdjSyncGenBackAtPushServiceImpl(DynamicObject salaryAdjEvent, Map<Long, Long> failDetailIdRecIds) {
-        this.salaryAdjEvent = salaryAdjEvent;
         this.failDetailIdRecIds = failDetailIdRecIds;
     }
 
