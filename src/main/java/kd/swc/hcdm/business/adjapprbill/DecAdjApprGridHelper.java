@@ -57,7 +57,18 @@ public class DecAdjApprGridHelper {
      * not know keeps its rank.
      */
     public static boolean checkItemUseRank(DynamicObject entry, Map<Long, Map<Long, Boolean>> itemUseRankMap) {
-        Map<Long, Boolean> itemFlags = itemUseRankMap.get(entry.getLong("salarystd.id"));
+        return checkItemUseRank(entry, itemUseRankMap, "salarystd.id");
+    }
+
+    /**
+     * The same for the entry's original standard table (presalarystd).
+     */
+    public static boolean checkItemPreUseRank(DynamicObject entry, Map<Long, Map<Long, Boolean>> itemPreUseRankMap) {
+        return checkItemUseRank(entry, itemPreUseRankMap, "presalarystd.id");
+    }
+
+    private static boolean checkItemUseRank(DynamicObject entry, Map<Long, Map<Long, Boolean>> itemUseRankMap, String stdField) {
+        Map<Long, Boolean> itemFlags = itemUseRankMap.get(entry.getLong(stdField));
         if (itemFlags == null) {
             return true;
         }

@@ -538,9 +538,9 @@ public class SalaryStdMatchManager {
                             itemResult.setIsMatchGradeRank(scmEntryRow.getString("isMatchGradeRank"));
                             matchGradeRankId(stdMatchResult, scmEntryRow.getString("matchStrategy"), itemResult);
                             Map<Long, SalaryStdItemEntity> stdItemEntityMap = stdItemMap.get(stdMatchResult.getStdTableVid());
-                            // When the item is missing from the table's item map the entity is
-                            // null and changeRangeDataByUseRankFlag leaves the ranges as matched.
-                            changeRangeDataByUseRankFlag(stdItemEntityMap.get(itemId), itemResult);
+                            // When the table or the item is missing from the item map the entity
+                            // is null and changeRangeDataByUseRankFlag leaves the ranges as matched.
+                            changeRangeDataByUseRankFlag(stdItemEntityMap == null ? null : stdItemEntityMap.get(itemId), itemResult);
                         }
                     }
                 }
@@ -606,10 +606,10 @@ public class SalaryStdMatchManager {
         // K: 任职经历ID V:标准表ID集合
         Map<Long, List<Long>> personToStdTableMap = Maps.newHashMapWithExpectedSize(params.size());
         scmToStdtableMap.values().forEach(stdIds::addAll);
-        // Each depemp is matched against every usable table of its param's stdscm, or an empty
-        // list when that stdscm has none.
+        // Each depemp is matched against every usable table of its first param's stdscm, the one
+        // its entry rows come from, or an empty list when that stdscm has none.
         params.forEach(depEmp ->
-                personToStdTableMap.put(depEmp.getDepempId(),
+                personToStdTableMap.putIfAbsent(depEmp.getDepempId(),
                         scmToStdtableMap.getOrDefault(depEmp.getStdScmId(), Collections.emptyList())));
         // K:标准表id V:属性字段列表
         Map<Long, List<ContrastPropConfigEntity>> propsGroup = ContrastDataHelper.queryContrastProps(stdIds);
@@ -703,7 +703,7 @@ public class SalaryStdMatchManager {
 
         // Converts all depemp results to current versions before they are returned.
         convertToVersionNew(resultList);
-        log.info("batchMatchStdTableWithDepEmp result = {}", params.size(), JSON.toJSONString(resultList));
+        log.info("batchMatchStdTableWithDepEmp param size = {} ,result = {}", params.size(), JSON.toJSONString(resultList));
         return resultList;
     }
 
@@ -1146,9 +1146,9 @@ public class SalaryStdMatchManager {
             List<Long> itemIds = entry.getValue();
 
             Long scmId = personKeyToScmMap.get(personKey);
-            // The stdscm id is unboxed here, so every key of personKeyToItemMap must also be a key
-            // of personKeyToScmMap; a non-positive id skips the person.
-            if (scmId > 0L) {
+            // A person without a stdscm id (e.g. a file the query did not return) or with a
+            // non-positive one is skipped, and the callers report ITEM_NOTEXIST_INSCM for it.
+            if (scmId != null && scmId > 0L) {
                 DynamicObject scmObj = scmMap.get(scmId);
                 Long structureId = personKeyToStructureMap.get(personKey);
                 // 人员未任职管理架构方案或者没使用方案

@@ -107,7 +107,7 @@ public class DecAdjApprRankUpdateTask extends AbstractTask {
 
             Map<Long, Map<Long, Boolean>> itemUseRankMap = DecAdjApprGridHelper.getItemUseRankFlag(adjApprPersonEntryList);
             // Passing a non-null map here is what makes batchHandleData also check and clear
-            // prerank for adjustment records.
+            // prerank for adjustment records, by the item's use in the original table (presalarystd).
             Map<Long, Map<Long, Boolean>> itemPreUseRankMap = DecAdjApprGridHelper.getItemUseRankFlag(adjApprPersonEntryList);
 
             // 处理数据
@@ -171,7 +171,7 @@ public class DecAdjApprRankUpdateTask extends AbstractTask {
                     // 存在原职级使用信息时，校验是否使用职级信息
                     if (MapUtils.isNotEmpty(itemPreUseRankMap)) {
                         boolean isPreUseRank =
-                                DecAdjApprGridHelper.checkItemUseRank(adjApprDetailEnt, itemPreUseRankMap);
+                                DecAdjApprGridHelper.checkItemPreUseRank(adjApprDetailEnt, itemPreUseRankMap);
                         // 不使用时将原职等-职级信息置空
                         if (!isPreUseRank) {
                             adjApprDetailEnt.set("prerank", 0);

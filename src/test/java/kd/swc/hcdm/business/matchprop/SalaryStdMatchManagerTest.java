@@ -51,7 +51,7 @@ class SalaryStdMatchManagerTest {
     @Test
     void job8FilesInDifferentOrgsGetDifferentRowsOfTheCurrentVersion() {
         Map<Long, Map<Long, SalaryStdMatchResultNew>> result = manager.batchMatchStdTableWithAdjFile(
-                Map.of(1001L, List.of(301L, 302L, 303L), 1002L, List.of(301L, 304L), 1003L, List.of(301L)));
+                Map.of(1001L, List.of(301L, 302L, 303L), 1002L, List.of(301L, 304L), 1003L, List.of(301L), 9999L, List.of(301L)));
         SalaryStdMatchResultNew highest = result.get(1001L).get(301L);
         assertEquals(42L, highest.getStdTableVid());
         assertEquals(Map.of(4201L, List.of(4211L, 4212L)), highest.getRangeData());
@@ -71,6 +71,8 @@ class SalaryStdMatchManagerTest {
         assertNull(withoutValues.getGradeId());
         // the coefficient follows the org of the file's employment (801 in org 61)
         assertEquals(2101L, withoutValues.getCoefficientVid());
+        // a file that is not found is reported, the batch goes on
+        assertEquals(StdTabNotFoundType.ITEM_NOTEXIST_INSCM, result.get(9999L).get(301L).getStdTableNotFoundType());
     }
 
     @Test

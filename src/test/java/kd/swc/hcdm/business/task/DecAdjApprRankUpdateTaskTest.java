@@ -61,6 +61,22 @@ class DecAdjApprRankUpdateTaskTest {
     }
 
     @Test
+    void job15ClearsPrerankByTheItemOfTheOriginalTable() {
+        MemoryStore.load("hcdm_salarystandard", List.of(
+                Map.of("id", 41, "salarystditem", List.of(Map.of("standarditem", 302, "itemisusesalaryrank", 0))),
+                Map.of("id", 44, "salarystditem", List.of(Map.of("standarditem", 302, "itemisusesalaryrank", 1)))));
+        MemoryStore.load("hcdm_adjapprbill", List.of(Map.of("id", 62, "attributiontype", "2")));
+        MemoryStore.load("hcdm_adjapprperson", List.of(Map.of("id", 72, "adjapprbill", 62, "entryentity", List.of(
+                Map.of("salarystd", 41, "standarditem", 302, "presalarystd", 44, "rank", 91, "prerank", 92),
+                Map.of("salarystd", 44, "standarditem", 302, "presalarystd", 41, "rank", 91, "prerank", 92)))));
+        run();
+        assertNull(entries(72).get(0).get("rank"));
+        assertEquals(92, entries(72).get(0).getLong("prerank.id"));
+        assertEquals(91, entries(72).get(1).getLong("rank.id"));
+        assertNull(entries(72).get(1).get("prerank"));
+    }
+
+    @Test
     void withoutApprovalPersonsTheTaskStaysEnabled() {
         run();
         assertEquals("1", MemoryStore.reference("sch_job", 5).getString("enable"));

@@ -126,22 +126,19 @@ public class SalaryAdjSyncPushSyncDetailServiceImpl extends BaseSalaryAdjSyncPus
             List<DynamicObject> value = entry.getValue();
             if (value.size() > BATCH_SIZE) {
                 List<DynamicObject> split = Lists.newArrayListWithCapacity(BATCH_WITH_BUFFER);
-                // latestRecBoId starts at 0 and holds the bo id of the row that closed the last
-                // batch. Once a batch passes 1000 rows, the current row closes it only if that
-                // row's bo id differs from latestRecBoId, so the batch keeps growing while rows
-                // share that bo id. For example, 2500 rows with distinct bo ids give batches of
-                // 1001, 1001 and 498.
+                // latestRecBoId holds the bo id of the preceding row. Once a batch holds more than
+                // 1000 rows, it is pushed before the current row only if that row's bo id differs
+                // from latestRecBoId, so the batch keeps growing while rows share a bo id. For
+                // example, 2500 rows with distinct bo ids give batches of 1001, 1001 and 498.
                 long latestRecBoId = 0;
                 for (DynamicObject object : value) {
-                    split.add(object);
-                    if (split.size() > BATCH_SIZE) {
-                        long boId = object.getLong("salaryadjrecordboid");
-                        if (latestRecBoId != boId) {
-                            subGroupPush(result, entry.getKey(), syncRecord, split);
-                            split = Lists.newArrayListWithCapacity(BATCH_WITH_BUFFER);
-                            latestRecBoId = boId;
-                        }
+                    long boId = object.getLong("salaryadjrecordboid");
+                    if (split.size() > BATCH_SIZE && latestRecBoId != boId) {
+                        subGroupPush(result, entry.getKey(), syncRecord, split);
+                        split = Lists.newArrayListWithCapacity(BATCH_WITH_BUFFER);
                     }
+                    split.add(object);
+                    latestRecBoId = boId;
                 }
                 // Pushes the rows left after the last cut.
                 if (!split.isEmpty()) {

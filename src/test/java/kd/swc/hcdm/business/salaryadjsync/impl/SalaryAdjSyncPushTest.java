@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,6 +101,22 @@ class SalaryAdjSyncPushTest {
         assertEquals("2", detail.getString("status"));
         assertEquals(5000, detail.getBigDecimal("amount").intValue());
         assertNull(detail.getString("errormsg"));
+    }
+
+    @Test
+    void job3KeepsTheDetailsOfOneRecordInOneBatch() {
+        List<Map<String, Object>> details = new ArrayList<>();
+        for (long boId = 1; boId <= 1001; boId++) {
+            Map<String, Object> detail = detail(boId > 1000 ? 1 : 10 + boId, 22, "1", 203, null);
+            detail.put("salaryadjrecordboid", boId);
+            details.add(detail);
+        }
+        details.add(new HashMap<>(details.get(1000)));
+        details.get(1001).put("id", 2);
+        MemoryStore.load("hcdm_adjsalsyndetail", details);
+        SalaryAdjSyncPushResult result = new SalaryAdjSyncPushSyncDetailServiceImpl(22L, null, null).pushSyncData();
+        // one batch of 1002 rows, in id order; a cut before the last row would put id 1 or 2 after 1010
+        assertEquals(List.of(1L, 2L, 11L), result.getIds().subList(0, 3));
     }
 
     @Test

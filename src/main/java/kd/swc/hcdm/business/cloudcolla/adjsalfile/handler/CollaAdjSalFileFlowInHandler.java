@@ -28,7 +28,7 @@ import org.apache.commons.lang3.StringUtils;
  * @Description: 协同调薪档案流入处理器
  */
 public class CollaAdjSalFileFlowInHandler implements ICollaAdjSalFileHandler {
-    private static final Log log = LogFactory.getLog(CollaAdjSalFileFlowOutHandler.class);
+    private static final Log log = LogFactory.getLog(CollaAdjSalFileFlowInHandler.class);
 
     /**
      * Holder idiom: INSTANCE is built once, on the first getInstance call, and class
