@@ -1547,7 +1547,7 @@ public class SalaryStdMatchManager {
             // Rows without range codes add nothing, so a matched row can still contribute no grade
             // or rank.
             if (rowDataEntity != null && !CollectionUtils.isEmpty(rowDataEntity.getRangeCode())) {
-                log.info("获取当前{}行的薪等薪档原始数据是{}", JSON.toJSONString(rowDataEntity.getRangeCode()));
+                log.info("获取当前{}行的薪等薪档原始数据是{}", matchedRow, JSON.toJSONString(rowDataEntity.getRangeCode()));
                 rangeData.addAll(rowDataEntity.getRangeCode());
             }
         }
