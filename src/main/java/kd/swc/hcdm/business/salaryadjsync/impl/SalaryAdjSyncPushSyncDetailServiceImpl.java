@@ -74,12 +74,12 @@ public class SalaryAdjSyncPushSyncDetailServiceImpl extends BaseSalaryAdjSyncPus
      * Loads the sync record with the same field list the other services use, then delegates to the
      * other constructor.
      */
-    public SalaryAdjSyncPushSyncDetailServiceImpl(Long syncRecordId, Map<Long, Long> syncDetailIdToRecBoIds,
+    public SalaryAdjSyncPushSyncDetailServiceImpl(Long syncRecordId, Map<Long, Long> syncDetailIdToRecEmployeeIds,
                                                   String syncType) {
         this(ADJ_SAL_SYN_HELPER.queryOne("id,org,country,salaryadjevent,syncschedule.id,syncstrategy,batchnumber,syntypes," +
                         "synstatus,syntime,modifier,adjsalarysynset,totalnum,successnum,failnum,errormsg," +
                         "datasource,srcbill,srcbillid,createtime",
-                syncRecordId),syncDetailIdToRecBoIds,syncType);
+                syncRecordId),syncDetailIdToRecEmployeeIds,syncType);
     }
 
     public SalaryAdjSyncPushSyncDetailServiceImpl(DynamicObject syncRecord,
@@ -108,21 +108,21 @@ public class SalaryAdjSyncPushSyncDetailServiceImpl extends BaseSalaryAdjSyncPus
         }
         // Ordering by salaryadjrecordboid makes rows that share a bo id arrive next to each other
         // in the batch split below.
-        DynamicObject[] ids = ADJ_SALARY_SYN_DETAIL_HELPER.query(
+        DynamicObject[] pendingDetails = ADJ_SALARY_SYN_DETAIL_HELPER.query(
                 "id,syntype,adjsalsyn,salaryadjrecordboid,salaryadjrecord.id,employee.id,status,errormsg,errormessage",
                 filterList.toArray(new QFilter[0]), "salaryadjrecordboid asc");
-        if (ArrayUtils.isEmpty(ids)) {
+        if (ArrayUtils.isEmpty(pendingDetails)) {
             return new SalaryAdjSyncPushResult(Lists.newArrayList(), null);
         }
-        SalaryAdjSyncPushResult result = new SalaryAdjSyncPushResult(Lists.newArrayListWithExpectedSize(ids.length), null);
+        SalaryAdjSyncPushResult result = new SalaryAdjSyncPushResult(Lists.newArrayListWithExpectedSize(pendingDetails.length), null);
         // The reverse comparator makes the TreeMap yield sync types in descending string order,
         // for example 2, then 1, then 0.
-        Map<String, List<DynamicObject>> idOfType = Arrays.stream(ids)
+        Map<String, List<DynamicObject>> detailsOfType = Arrays.stream(pendingDetails)
                 .collect(Collectors.groupingBy(ele -> ele.getString("syntype"),
                         () -> new TreeMap<>(SYN_TYPE_SORTER),
                         Collectors.toList())
                 );
-        for (Map.Entry<String, List<DynamicObject>> entry : idOfType.entrySet()) {
+        for (Map.Entry<String, List<DynamicObject>> entry : detailsOfType.entrySet()) {
             List<DynamicObject> value = entry.getValue();
             if (value.size() > BATCH_SIZE) {
                 List<DynamicObject> split = Lists.newArrayListWithCapacity(BATCH_WITH_BUFFER);
@@ -192,12 +192,12 @@ public class SalaryAdjSyncPushSyncDetailServiceImpl extends BaseSalaryAdjSyncPus
         }
         // Finds details of the same employees in older sync records (those with a smaller id) that
         // are still at status 1 or 9. Employees with such details are blocked from this push.
-        QFilter boIdFilter = new QFilter("employee.id", "in", syncDetailIdToRecEmployeeIds.values());
+        QFilter employeeFilter = new QFilter("employee.id", "in", syncDetailIdToRecEmployeeIds.values());
         // 以前不是最新的同步记录，带上当前的记录或者更新的记录， 没有必要
         QFilter syncIdFilter = new QFilter("adjsalsyn", "<", syncRecord.getLong("id"));
         QFilter statusFilter = new QFilter("status", "in", new String[]{"1", "9"});
         DynamicObject[] notReadyOld = ADJ_SALARY_SYN_DETAIL_HELPER.queryOriginalArray(
-                "id,employee.id,batchnumber", new QFilter[]{boIdFilter, syncIdFilter, statusFilter});
+                "id,employee.id,batchnumber", new QFilter[]{employeeFilter, syncIdFilter, statusFilter});
         SalaryAdjSyncPushResult result = new SalaryAdjSyncPushResult(Lists.newArrayListWithExpectedSize(syncDetailIdToRecEmployeeIds.size()), null);
         if (!ArrayUtils.isEmpty(notReadyOld)) {
             // Collects the batch numbers of each blocked employee's older pending details, for use
@@ -223,13 +223,13 @@ public class SalaryAdjSyncPushSyncDetailServiceImpl extends BaseSalaryAdjSyncPus
                 }
             }
             // 查询失败的，添加到执行结果
-            DynamicObject[] query = ADJ_SALARY_SYN_DETAIL_HELPER.query(
+            DynamicObject[] failDetails = ADJ_SALARY_SYN_DETAIL_HELPER.query(
                     "id,bizdatacode,status,errormsg,errormessage,employee.id",
                     new QFilter[]{new QFilter("id", "in", failIds)});
             Map<Long, String> empErrorMap = convertErrorMsg(employeeBatchNumberMap);
             // Blocked details get code 1002 with status 400, plus a per-employee message listing
             // the older batch numbers.
-            result.addSyncDetailsWith(query, new Message(
+            result.addSyncDetailsWith(failDetails, new Message(
                     AdjSalSynStatusEnum.HCDM_FAIL_STATUS_1002.getCode(), 400),
                     empErrorMap);
         }
