@@ -124,7 +124,7 @@ public class HCDMInitServiceHelper {
 			stdscmIds.add(person.getLong("stdscm.id"));
 			DynamicObject record = recordAndPersonVO.getRecord();
 			//设置初始化默认值
-			setInitDefalutValue(record, initInParam);
+			setInitDefaultValue(record, initInParam);
 			salaryadjfileBoids.add(record.getLong("salaryadjfile.id"));
 			record.set("relpersonid", ids[i]);
 			record.set("id", recordIds[i]);
@@ -196,18 +196,18 @@ public class HCDMInitServiceHelper {
 	 * Any other field name receives the raw id. A boid with no current version yields a null id.
 	 */
 	private static void setVid(String entityName, List<DynamicObject> personList, Set<Long> boids,
-			String queryFieldName, String filed) {
+			String queryFieldName, String field) {
 		// 设置当前版本号
 		Map<Long, Long> map = BaseDataHisHelper.getVersionOfCurrent(entityName, boids);
 		for (DynamicObject dynamicObject : personList) {
 			Long id = map.get(dynamicObject.getLong(queryFieldName));
-			if (filed.equals("stdscm")) {
-				HRBaseServiceHelper standarditemServiceHelper = new HRBaseServiceHelper("hcdm_stdscm");
-				DynamicObject dy = standarditemServiceHelper.generateEmptyDynamicObject();
+			if (field.equals("stdscm")) {
+				HRBaseServiceHelper stdScmServiceHelper = new HRBaseServiceHelper("hcdm_stdscm");
+				DynamicObject dy = stdScmServiceHelper.generateEmptyDynamicObject();
 				dy.set("id", id);
-				dynamicObject.set(filed, dy);
+				dynamicObject.set(field, dy);
 			} else {
-				dynamicObject.set(filed, id);
+				dynamicObject.set(field, id);
 			}
 
 		}
@@ -219,7 +219,7 @@ public class HCDMInitServiceHelper {
 	 * @param dy
 	 * @param initInParam 
 	 */
-	private static void setInitDefalutValue(DynamicObject dy, InitInParam initInParam) {
+	private static void setInitDefaultValue(DynamicObject dy, InitInParam initInParam) {
 		// Both audit users come from the request context, and the create and modify times share a
 		// single timestamp. bsled is set to the maximum lose-effect date only when the record has
 		// none, so a supplied date is kept.
