@@ -210,13 +210,13 @@ public class AdjSalFileCloudCollaExecutePlugin implements AbstractCloudCollaExec
         }
 
         Map<Object,Map<String, Object>> fileResultMap = new HashMap<>(0);
-        List<Map<String,Object>> fileMsgMap = result.get("data") == null ?
+        List<Map<String,Object>> fileMsgList = result.get("data") == null ?
             new ArrayList<>(0) : (List<Map<String,Object>>) result.get("data");
 
-        if(!CollectionUtils.isEmpty(fileMsgMap)){
+        if(!CollectionUtils.isEmpty(fileMsgList)){
             // Per-file entries are indexed by their id. Collectors.toMap throws
             // IllegalStateException if two entries share the same id.
-            fileResultMap = fileMsgMap.stream().collect(Collectors.toMap(obj -> obj.get(returnUniqueCode), obj -> obj));
+            fileResultMap = fileMsgList.stream().collect(Collectors.toMap(obj -> obj.get(returnUniqueCode), obj -> obj));
         }
 
         List<String> errorMsgList = Lists.newArrayListWithCapacity(dataList.size());

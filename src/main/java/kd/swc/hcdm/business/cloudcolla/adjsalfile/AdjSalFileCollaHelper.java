@@ -419,19 +419,19 @@ public class AdjSalFileCollaHelper {
         }
 
         // 过滤掉已经失效的档案
-        List<DynamicObject> collect = Arrays.stream(existAdjSalFiles).filter(
+        List<DynamicObject> unexpiredFiles = Arrays.stream(existAdjSalFiles).filter(
                 obj -> !StringUtils.equals(obj.getString("status"), "D")).collect(Collectors.toList());
 
         // 全部失效时取第一份档案
-        if (collect == null || collect.size() == 0) {
+        if (unexpiredFiles == null || unexpiredFiles.size() == 0) {
             // This is the first element of the input, which is the latest-starting file in query
             // order.
             return new DynamicObject[]{existAdjSalFiles[0]};
         }
 
         // 过滤剩下一份档案
-        if (collect.size() == 1) {
-            return collect.toArray(new DynamicObject[0]);
+        if (unexpiredFiles.size() == 1) {
+            return unexpiredFiles.toArray(new DynamicObject[0]);
         }
 
         String typeName = getTypeName(taskCenterDyn);
