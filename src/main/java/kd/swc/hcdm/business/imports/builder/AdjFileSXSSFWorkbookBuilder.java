@@ -105,8 +105,7 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
     }
 
     public static AdjFileSXSSFWorkbookBuilder newInstance() {
-        AdjFileSXSSFWorkbookBuilder builder = new AdjFileSXSSFWorkbookBuilder();
-        return builder;
+        return new AdjFileSXSSFWorkbookBuilder();
     }
 
     /**
@@ -378,8 +377,7 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
         DynamicObject[] dynamicObjects = new SWCDataServiceHelper(entityName).query(selectProperties, filter);
 
         List<String> alias = (List<String>) propertie.get(ALIAS);
-        // The qualified AdjFileSXSSFWorkbookBuilder.this.wb is the same workbook as this.wb.
-        SXSSFSheet sheet = AdjFileSXSSFWorkbookBuilder.this.wb.createSheet((String) propertie.get(SHEET_NAME));
+        SXSSFSheet sheet = this.wb.createSheet((String) propertie.get(SHEET_NAME));
         sheet.trackAllColumnsForAutoSizing();
         createTitle(sheet, alias);
 
@@ -518,7 +516,7 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
                 style.setAlignment(HorizontalAlignment.CENTER);
                 style.setVerticalAlignment(VerticalAlignment.CENTER);
                 style.setWrapText(true);
-                Cell cellData = rowEntry.createCell((short) j);
+                Cell cellData = rowEntry.createCell(j);
                 cellData.setCellValue(str);
                 setBorderStyle(style);
                 cellData.setCellStyle(style);
@@ -581,8 +579,8 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
 
         // Two sample amounts written after the salary-standard caption, showing the old and the
         // imported value in each scenario.
-        String big = String.valueOf(1200);
-        String small = String.valueOf(1000);
+        String big = "1200";
+        String small = "1000";
         String startDate = "2021.01.01";
         String beforeToAfter = "2021.01.01-2999.12.31";
 
@@ -810,7 +808,7 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
                         style = wb.createCellStyle();
                         setBorderStyle(style);
                     }
-                    Cell cell1 = row.createCell((short) cellIndex);
+                    Cell cell1 = row.createCell(cellIndex);
                     cell1.setCellValue(rowdata);
                     cell1.setCellStyle(style);
                     cellIndex++;
@@ -856,7 +854,7 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
                 setBorderStyle(style);
 
                 for (DynamicObject stdEnt : stdEnts) {
-                    Row row = sheet.createRow((index++));
+                    Row row = sheet.createRow(index++);
 
                     String stdName = stdEnt.getString("salarystandard.name");
                     for (int j = 0; j < params.length; j++) {
@@ -866,7 +864,7 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
                         } else {
                             value = params[j];
                         }
-                        Cell cell = row.createCell((short) j);
+                        Cell cell = row.createCell(j);
                         cell.setCellStyle(style);
                         cell.setCellValue(value);
                     }
@@ -898,8 +896,7 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
         BaseDataHisHelper.addHisVerFilter(filter);
 
         logger.info("AdjFileSXSSFWorkbookBuilder.getStdScmHisData,scmIds={}", scmIds);
-        DynamicObject[] dynamicObjects = new SWCDataServiceHelper("hcdm_stdscm").query(selectProperties, new QFilter[]{filter});
-        return dynamicObjects;
+        return new SWCDataServiceHelper("hcdm_stdscm").query(selectProperties, new QFilter[]{filter});
     }
 
     /**
@@ -1060,11 +1057,11 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
         LocaleString entityCaption = mainEntityType.getDisplayName();
         String localeValue = entityCaption.getLocaleValue();
 
-        String salaystructureName = ResManager.loadKDString("薪酬结构", "AdjFileSXSSFWorkbookBuilder_69", "swc-hcdm-business", new Object[0]);
+        String salaryStructureCaption = ResManager.loadKDString("薪酬结构", "AdjFileSXSSFWorkbookBuilder_69", "swc-hcdm-business", new Object[0]);
 
         String number = ResManager.loadKDString("编码", "AdjFileSXSSFWorkbookBuilder_57", "swc-hcdm-business", new Object[0]);
         String name = ResManager.loadKDString("名称", "AdjFileSXSSFWorkbookBuilder_58", "swc-hcdm-business", new Object[0]);
-        String[] propertyAlias = {salaystructureName, localeValue + number, localeValue + name};
+        String[] propertyAlias = {salaryStructureCaption, localeValue + number, localeValue + name};
 
         Map<String, Object> propertie = propertie(localeValue, propertyName, propertyAlias);
 
@@ -1074,7 +1071,7 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
         DynamicObject[] dynamicObjects = new SWCDataServiceHelper(entityName).query(selectProperties, filter);
 
         List<String> alias = (List<String>) propertie.get(ALIAS);
-        SXSSFSheet sheet = AdjFileSXSSFWorkbookBuilder.this.wb.createSheet((String) propertie.get(SHEET_NAME));
+        SXSSFSheet sheet = this.wb.createSheet((String) propertie.get(SHEET_NAME));
         sheet.trackAllColumnsForAutoSizing();
         createTitle(sheet, alias);
 
@@ -1084,16 +1081,16 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
             DynamicObjectCollection entryentity = dynamicObject.getDynamicObjectCollection("entryentity");
             if (!CollectionUtils.isEmpty(entryentity)) {
                 HashSet<Long> ids = Sets.newHashSetWithExpectedSize(entryentity.size());
-                for (DynamicObject salaystructure : entryentity) {
+                for (DynamicObject structureEntry : entryentity) {
                     // Example: entries with structure ids 7, 7 and 9 give two rows, for 7 and 9. A
                     // single entry with id 0 gives one row with a blank structure. Two entries
                     // that both have id 0 give no row.
-                    long salayStructurerId = salaystructure.getLong("salstructurent.id");
+                    long salaryStructureId = structureEntry.getLong("salstructurent.id");
                     List<String> rowdata = new ArrayList<>(propertyList.size());
-                    if (0L != salayStructurerId && !ids.contains(salayStructurerId)) {
-                        ids.add(salayStructurerId);
-                        String salaystructurerName = salaystructure.getString("salstructurent.name");
-                        rowdata.add(salaystructurerName);
+                    if (0L != salaryStructureId && !ids.contains(salaryStructureId)) {
+                        ids.add(salaryStructureId);
+                        String salaryStructureName = structureEntry.getString("salstructurent.name");
+                        rowdata.add(salaryStructureName);
                         rowdata.add(dynamicObject.getString("number"));
                         rowdata.add(dynamicObject.getString("name"));
                         datas.add(rowdata);
