@@ -325,7 +325,7 @@ public class SalaryStdMatchManager {
         // result's rangeData map tells which rank identities belong to each grade identity;
         // rangeData must already have been set from the same keys.
         List<GradeRankKey> gradeRankKeys = tableMatchResult.getRangeData();
-        Map<Long, List<Long>> RangeData = salaryStdMatchResultNew.getRangeData();
+        Map<Long, List<Long>> rangeData = salaryStdMatchResultNew.getRangeData();
         // No range means nothing to choose, so gradeId and rankId stay unset.
         if (CollectionUtils.isEmpty(gradeRankKeys)) {
             return;
@@ -349,7 +349,7 @@ public class SalaryStdMatchManager {
                         .stream()
                         .max(Comparator.comparingInt(SalaryGradeEntity::getGradeIndex)).orElse(null);
                 if (!Objects.isNull(maxGrade)) {//不为空才取等级，否则等级也应为空
-                    List<Long> ranks = RangeData.get(maxGrade.getGradeIdentity());
+                    List<Long> ranks = rangeData.get(maxGrade.getGradeIdentity());
                     // The grade identity is set even when its rank list is empty; rankId is set
                     // only when the chosen grade has ranks in rangeData.
                     if (!CollectionUtils.isEmpty(ranks)) {
@@ -358,7 +358,7 @@ public class SalaryStdMatchManager {
                         // compete, so a higher rank that belongs only to another grade is ignored.
                         SalaryRankEntity maxRank = salaryRankEntities
                                 .stream()
-                                .filter(salaryRankEntitie -> rankSets.contains(salaryRankEntitie.getRankIdentity()))
+                                .filter(rankEntity -> rankSets.contains(rankEntity.getRankIdentity()))
                                 .max(Comparator.comparingInt(SalaryRankEntity::getRankIndex)).orElse(null);
                         salaryStdMatchResultNew.setRankId(maxRank.getRankIdentity());
                     }
@@ -378,12 +378,12 @@ public class SalaryStdMatchManager {
                         .stream()
                         .min(Comparator.comparingInt(SalaryGradeEntity::getGradeIndex)).orElse(null);
                 if (!Objects.isNull(minGrade)) {
-                    List<Long> ranks = RangeData.get(minGrade.getGradeIdentity());
+                    List<Long> ranks = rangeData.get(minGrade.getGradeIdentity());
                     if (!CollectionUtils.isEmpty(ranks)) {
                         Set<Long> rankSets = Sets.newHashSet(ranks);
                         SalaryRankEntity minRank = salaryRankEntities
                                 .stream()
-                                .filter(salaryRankEntitie -> rankSets.contains(salaryRankEntitie.getRankIdentity()))
+                                .filter(rankEntity -> rankSets.contains(rankEntity.getRankIdentity()))
                                 .min(Comparator.comparingInt(SalaryRankEntity::getRankIndex)).orElse(null);
                         salaryStdMatchResultNew.setRankId(minRank.getRankIdentity());
                     }
@@ -434,9 +434,9 @@ public class SalaryStdMatchManager {
         // K:标准表id V:人员快照属性字段集合
         Map<Long, List<ContrastPropConfigEntity>> propsGroup = ContrastDataHelper.queryContrastProps(stdIds);
         // 查询该标准表的适用范围的属性配置
-        Map<Long, List<ContrastPropConfigEntity>> appliEdrangePropsGroup = AppliedRangeHelper.queryApplyRangeContrastProps(stdIds);
+        Map<Long, List<ContrastPropConfigEntity>> appliedRangePropsGroup = AppliedRangeHelper.queryApplyRangeContrastProps(stdIds);
         // 合并属性配置
-        mergeContrastProps(propsGroup, appliEdrangePropsGroup);
+        mergeContrastProps(propsGroup, appliedRangePropsGroup);
 
         // 去重后的属性字段
         List<ContrastPropConfigEntity> distinctProp = mergeAndDistinct(propsGroup);
@@ -614,9 +614,9 @@ public class SalaryStdMatchManager {
         // K:标准表id V:属性字段列表
         Map<Long, List<ContrastPropConfigEntity>> propsGroup = ContrastDataHelper.queryContrastProps(stdIds);
         // 查询该标准表的适用范围的属性配置
-        Map<Long, List<ContrastPropConfigEntity>> appliEdrangePropsGroup = AppliedRangeHelper.queryApplyRangeContrastProps(stdIds);
+        Map<Long, List<ContrastPropConfigEntity>> appliedRangePropsGroup = AppliedRangeHelper.queryApplyRangeContrastProps(stdIds);
         // 合并属性配置
-        mergeContrastProps(propsGroup, appliEdrangePropsGroup);
+        mergeContrastProps(propsGroup, appliedRangePropsGroup);
         List<ContrastPropConfigEntity> distinctProp = mergeAndDistinct(propsGroup);
         //K:标准表id V: 标准表项目List
         Map<Long, List<SalaryStdItemEntity>> itemEntityMap = SalaryStdItemHelper.queryItemEntities(stdIds);
@@ -851,23 +851,23 @@ public class SalaryStdMatchManager {
                             // grade and rank back to entry ids by value.
                             SalaryGradeEntity minSalaryGradeEntity =
                                     salaryGradeEntities.stream().min(Comparator.comparingInt(SalaryGradeEntity::getGradeIndex)).orElse(null);
-                            List<Long> keyList = salaryGradeEntityMap.entrySet().stream()
+                            List<Long> minGradeKeyList = salaryGradeEntityMap.entrySet().stream()
                                     .filter(kvEntry -> Objects.equals(kvEntry.getValue(), minSalaryGradeEntity))
                                     .map(Map.Entry::getKey).collect(Collectors.toList());
-                            long gradeMin = keyList.get(0);
-                            List<Long> rankList1 = rangeData.get(gradeMin);
+                            long gradeMin = minGradeKeyList.get(0);
+                            List<Long> minRankList = rangeData.get(gradeMin);
 
-                            List<SalaryRankEntity> salaryRankEntities1 = Lists.newArrayListWithExpectedSize(10);
-                            for (Long rankId : rankList1) {
-                                salaryRankEntities1.add(salaryRankEntityMap.get(rankId));
+                            List<SalaryRankEntity> minRankEntities = Lists.newArrayListWithExpectedSize(10);
+                            for (Long rankId : minRankList) {
+                                minRankEntities.add(salaryRankEntityMap.get(rankId));
                             }
 
                             SalaryRankEntity minSalaryRankEntity =
-                                    salaryRankEntities1.stream().min(Comparator.comparingInt(SalaryRankEntity::getRankIndex)).orElse(null);
-                            List<Long> rankKeyList1 = salaryRankEntityMap.entrySet().stream()
+                                    minRankEntities.stream().min(Comparator.comparingInt(SalaryRankEntity::getRankIndex)).orElse(null);
+                            List<Long> minRankKeyList = salaryRankEntityMap.entrySet().stream()
                                     .filter(kvEntry -> Objects.equals(kvEntry.getValue(), minSalaryRankEntity))
                                     .map(Map.Entry::getKey).collect(Collectors.toList());
-                            long rankMin = rankKeyList1.get(0);
+                            long rankMin = minRankKeyList.get(0);
                             salaryStdMatchResultNew.setGradeId(gradeMin);
                             //多个时只取第一个
                             salaryStdMatchResultNew.setRankId(rankMin);
@@ -1282,7 +1282,7 @@ public class SalaryStdMatchManager {
     private void replaceGradeRankEntity(SalaryStdMatchResult stdMatchResult,
                                         Map<Long, SalaryGradeEntity> gradeEntityMap,
                                         Map<Long, SalaryRankEntity> rankEntityMap) {
-        if ((stdMatchResult.getRangeData() == null)) {
+        if (stdMatchResult.getRangeData() == null) {
             return;
         }
         for (GradeRankKey rangeData : stdMatchResult.getRangeData()) {
@@ -1645,30 +1645,30 @@ public class SalaryStdMatchManager {
                 continue;
             }
             SalaryStandardEntryData tabEntity = tabEntityMap.get(stdTableId);
-            List<ContrastRowDataEntity> rowDataEntitys = tabEntity.getContrastRowEntities();
+            List<ContrastRowDataEntity> rowDataEntities = tabEntity.getContrastRowEntities();
 
-            if (rowDataEntitys == null || rowDataEntitys.size() == 0) {
+            if (rowDataEntities == null || rowDataEntities.size() == 0) {
                 continue;
             }
             // Grade and standard rank lists are attached before matching, so every result stored
             // below carries them.
             stdSimpleMatchResult.setGradeList(gradeListMap.get(stdTableId));
             stdSimpleMatchResult.setRankList(rankListMap.get(stdTableId));
-            List<Integer> matchedRows = Lists.newArrayListWithExpectedSize(rowDataEntitys.size());
-            Map<Integer, List<Long>> noMatchProp = Maps.newHashMapWithExpectedSize(rowDataEntitys.size());
+            List<Integer> matchedRows = Lists.newArrayListWithExpectedSize(rowDataEntities.size());
+            Map<Integer, List<Long>> noMatchProp = Maps.newHashMapWithExpectedSize(rowDataEntities.size());
             // singleMatch fills matchedRows and, per row, the properties that failed.
-            singleMatch(stdTableId, propInfo, rowDataEntitys, matchedRows, noMatchProp);
+            singleMatch(stdTableId, propInfo, rowDataEntities, matchedRows, noMatchProp);
             // 根据每个匹配的行，找到薪等薪档并集
             if (matchedRows.size() > 0) {
                 boolean isUseSalaryRank = tabEntity.getStdBaseEntity().getIsUseSalaryRank() > 0;
-                List<GradeRankKey> gradeRankKeys = getGradeRankKey(rowDataEntitys, matchedRows, gradeIndexMap.get(stdTableId),
+                List<GradeRankKey> gradeRankKeys = getGradeRankKey(rowDataEntities, matchedRows, gradeIndexMap.get(stdTableId),
                         rankIndexMap.get(stdTableId), gradeListMap.get(stdTableId), rankMap.get(stdTableId), isUseSalaryRank);
                 // For each table only the first non-empty range is kept, even if later params
                 // match other rows of it.
-                List<GradeRankKey> gradeRankMap = stdGradeRankLimitMap.get(stdTableId);
+                List<GradeRankKey> keptGradeRankKeys = stdGradeRankLimitMap.get(stdTableId);
 
                 // 同个标准表只保留第一次得到的薪等薪档
-                if (CollectionUtils.isNotEmpty(gradeRankKeys) && gradeRankMap == null) {
+                if (CollectionUtils.isNotEmpty(gradeRankKeys) && keptGradeRankKeys == null) {
                     stdGradeRankLimitMap.put(stdTableId, gradeRankKeys);
                 }
             }
@@ -1704,18 +1704,18 @@ public class SalaryStdMatchManager {
      * 合并条件去重条件
      *
      * @param propsGroup            标准表基本属性
-     * @param appliEdrangePropsGroup 应用范围属性
+     * @param appliedRangePropsGroup 应用范围属性
      */
     private void mergeContrastProps(Map<Long, List<ContrastPropConfigEntity>> propsGroup,
-                                    Map<Long, List<ContrastPropConfigEntity>> appliEdrangePropsGroup) {
+                                    Map<Long, List<ContrastPropConfigEntity>> appliedRangePropsGroup) {
         // Appends applied-range configs whose id the table's list lacks, changing propsGroup's
-        // lists in place, so they must be mutable. Tables present only in appliEdrangePropsGroup
+        // lists in place, so they must be mutable. Tables present only in appliedRangePropsGroup
         // are not added.
         for (Map.Entry<Long, List<ContrastPropConfigEntity>> props : propsGroup.entrySet()) {
             Long key = props.getKey();
             List<ContrastPropConfigEntity> value = props.getValue();
             List<ContrastPropConfigEntity> contrastPropConfigEntities =
-                    appliEdrangePropsGroup.get(key);
+                    appliedRangePropsGroup.get(key);
             if (contrastPropConfigEntities != null) {
                 for (ContrastPropConfigEntity rangeProp : contrastPropConfigEntities) {
                     // 判断ID是否存在相同
@@ -1854,8 +1854,8 @@ public class SalaryStdMatchManager {
     public Map<String, SimpleStdRangeMatchResult> matchRangeWithStdTableId(List<SimpleStdRangeMatchParam> params) {
         // 过滤掉不完整的参数
         params = params.stream().filter(
-                        o2 -> StringUtils.isNotBlank(o2.getUnionId()) && MapUtils.isNotEmpty(o2.getPropInfo()) && o2.getStdTableId() != null &&
-                                o2.getStdTableId() > 0L)
+                        param -> StringUtils.isNotBlank(param.getUnionId()) && MapUtils.isNotEmpty(param.getPropInfo()) && param.getStdTableId() != null &&
+                                param.getStdTableId() > 0L)
                 .collect(Collectors.toList());
         // Params lacking a unionId, property info or positive table id were dropped above without
         // a result; if none are left an immutable empty map is returned.
