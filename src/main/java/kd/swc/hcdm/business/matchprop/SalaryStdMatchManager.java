@@ -112,8 +112,8 @@ public class SalaryStdMatchManager {
      * @return key:人员变动档案id, value为key: 薪资项目id, value: 匹配结果
      */
     public Map<Long, Map<Long, SalaryStdMatchResultNew>> batchMatchStdTableWithAdjFile(Map<Long, List<Long>> fileToItemMap) {
-        // Start time for the total cost log written just before returning; the later beginTimeN
-        // values time each stage on its own.
+        // Start time for the total cost log written just before returning; each later
+        // ...BeginTime times one stage on its own.
         long beginTime = TimeServiceHelper.now().getTime();
         // Returns an immutable empty map, so callers must not add to the result when they passed
         // nothing.
@@ -148,12 +148,12 @@ public class SalaryStdMatchManager {
         // 只是为了判断标准表是否可用，不是为了获取标准表详情
         HashSet<Long> allUseAbleStdIds = Sets.newHashSet();
         scmToStdtableMap.values().forEach(allUseAbleStdIds::addAll);
-        long beginTime2 = TimeServiceHelper.now().getTime();
+        long scmEntryBeginTime = TimeServiceHelper.now().getTime();
         // K: file id, V: item id to the stdscm entry row whose structure and item match the file.
         // Everything after this reads salarystandard.id, matchStrategy, isMatchGradeRank and
         // coefficienttabent from these rows.
         Map<Long, Map<Long, DynamicObject>> matchScmEntryMap = matchScmEntry(fileToScmMap, fileToStructureMap, fileToItemMap);
-        log.info("batchMatchStdTableWithAdjFile matchScmEntry cost {}", TimeServiceHelper.now().getTime() - beginTime2);
+        log.info("batchMatchStdTableWithAdjFile matchScmEntry cost {}", TimeServiceHelper.now().getTime() - scmEntryBeginTime);
         // Each file is matched only against the distinct non-zero tables named on its own matched
         // entry rows, not against every usable table of its stdscm as the candidate and depemp
         // paths do. A file whose map holds no row with a table gets an empty list, and
@@ -186,28 +186,28 @@ public class SalaryStdMatchManager {
         Map<Long, Map<Long, SalaryStdItemEntity>> stdItemMap = matchContext.getStdItemMapFromThreadCache(needMatchStdIds);
 
         // 查询档案的属性值
-        long beginTime1 = TimeServiceHelper.now().getTime();
+        long propValueBeginTime = TimeServiceHelper.now().getTime();
         AdjApprovalApplicationService adjApprovalApplicationService =
                 DomainFactory.getInstance(AdjApprovalApplicationService.class);
         // K: file id, V: property id to value. isMatch recognises only a Long or a List of Longs
         // among these values; any other shape never satisfies a contrast row.
         Map<Long, Map<Long, Object>> contrastPropValue = adjApprovalApplicationService
                 .getContrastPropValue(distinctProp, new ArrayList<>(fileToItemMap.keySet()), false);
-        log.info("batchMatchStdTableWithAdjFile afterGetContrastValue cost {}", TimeServiceHelper.now().getTime() - beginTime1);
-        long beginTime3 = TimeServiceHelper.now().getTime();
+        log.info("batchMatchStdTableWithAdjFile afterGetContrastValue cost {}", TimeServiceHelper.now().getTime() - propValueBeginTime);
+        long matchTableBeginTime = TimeServiceHelper.now().getTime();
         // K: file id, V: one SalaryStdMatchResult per table tried for the file, including tables
         // where no contrast row matched.
         Map<Long, List<SalaryStdMatchResult>> matchTableResult =
                 doMatchTable(contrastPropValue, fileToStdtableMap, propsGroup);
-        log.info("batchMatchStdTableWithAdjFile afterDoMatchTable cost {}", TimeServiceHelper.now().getTime() - beginTime3);
-        long beginTime5 = TimeServiceHelper.now().getTime();
+        log.info("batchMatchStdTableWithAdjFile afterDoMatchTable cost {}", TimeServiceHelper.now().getTime() - matchTableBeginTime);
+        long coverPropBeginTime = TimeServiceHelper.now().getTime();
         // 把特殊处理过的字段取回来
         Map<Long, Map<Long, Object>> contrastPropVersionValue = ContrastDataHelper.convertToVersion(distinctProp, contrastPropValue);
         // 匹配到的属性值覆盖原始的属性值--- 版本号替换了id
         coverPropValueWithVersion(matchTableResult, contrastPropVersionValue);
-        log.info("batchMatchStdTableWithAdjFile coverPropValueWithVersion cost {}", TimeServiceHelper.now().getTime() - beginTime5);
+        log.info("batchMatchStdTableWithAdjFile coverPropValueWithVersion cost {}", TimeServiceHelper.now().getTime() - coverPropBeginTime);
 
-        long beginTime6 = TimeServiceHelper.now().getTime();
+        long coefficientBeginTime = TimeServiceHelper.now().getTime();
         // 查询各人员的工作地点和工作组织
         AdjFileApplicationService adjFileApplicationService =
                 DomainFactory.getInstance(AdjFileApplicationService.class);
@@ -218,7 +218,7 @@ public class SalaryStdMatchManager {
         // 匹配标准表完成后再匹配系数信息
         // K：文件 V：K 薪资项目 V： 薪资系数id
         Map<Long, Map<Long, Long>> matchCoefficientResult = matchCoefficient(matchScmEntryMap, workplaceMap, departmentMap);
-        log.info("batchMatchStdTableWithAdjFile matchCoefficient cost {}", TimeServiceHelper.now().getTime() - beginTime6);
+        log.info("batchMatchStdTableWithAdjFile matchCoefficient cost {}", TimeServiceHelper.now().getTime() - coefficientBeginTime);
         // Every requested item gets a result object even when nothing matched; the reason is
         // carried in StdTableNotFoundType instead of by leaving the item out.
         for (Map.Entry<Long, List<Long>> entry : fileToItemMap.entrySet()) {
@@ -292,11 +292,11 @@ public class SalaryStdMatchManager {
         }
 
         // 把匹配到的标准都转成对应的版本
-        long beginTime7 = TimeServiceHelper.now().getTime();
+        long convertBeginTime = TimeServiceHelper.now().getTime();
         // Done once for the whole batch, so the version lookups are a fixed number of batched
         // queries instead of a set per item.
         convertToVersionNew(resultList);
-        log.info("batchMatchStdTableWithAdjFile convertToVersionNew cost {}", TimeServiceHelper.now().getTime() - beginTime7);
+        log.info("batchMatchStdTableWithAdjFile convertToVersionNew cost {}", TimeServiceHelper.now().getTime() - convertBeginTime);
         log.info("batchMatchStdTableWithAdjFile costtime {} , param size = {}",
                 TimeServiceHelper.now().getTime() - beginTime, fileToItemMap.size());
         return resultMap;
@@ -1414,7 +1414,7 @@ public class SalaryStdMatchManager {
         Map<Long, Map<Integer, SalaryGradeEntity>> gradeIndexMap = Maps.newHashMapWithExpectedSize(tabEntityMap.size());
         Map<Long, Map<Integer, SalaryRankEntity>> rankIndexMap = Maps.newHashMapWithExpectedSize(tabEntityMap.size());
         Map<Long, List<SalaryGradeEntity>> gradeListMap = Maps.newHashMapWithExpectedSize(tabEntityMap.size());
-        long beginTime1 = TimeServiceHelper.now().getTime();
+        long prepareBeginTime = TimeServiceHelper.now().getTime();
         for (Map.Entry<Long, SalaryStandardEntryData> entry : tabEntityMap.entrySet()) {
             SalaryStandardEntryData tabEntity = entry.getValue();
             // Contrast rows are logged only for tables with fewer than 1000 rows, which bounds log
@@ -1432,7 +1432,7 @@ public class SalaryStdMatchManager {
             gradeListMap.put(entry.getKey(), tabEntity.getGradeEntities());
         }
         log.info("多个人员的全量对照属性值: {}", JSON.toJSONString(contrastPropValue));
-        log.info("batchMatchStdTableWithAdjFile_cost doMatchTable_prepareData costtime {}", TimeServiceHelper.now().getTime() - beginTime1);
+        log.info("batchMatchStdTableWithAdjFile_cost doMatchTable_prepareData costtime {}", TimeServiceHelper.now().getTime() - prepareBeginTime);
         for (Map.Entry<Long, List<Long>> personKeyToStdtableEntry : personKeyToStdtableMap.entrySet()) {
             // Created before the table loop, so every person key gets a list even when none of its
             // tables loaded.

@@ -755,14 +755,14 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
      * line breaks.
      */
     private void importInfoContent(SXSSFSheet sheet, String importInfoMsg) {
-        Row row1 = sheet.createRow(1);
-        setBorder(this.wb, row1);
-        Cell cell1 = row1.createCell(0);
-        CellStyle cellStyle1 = wb.createCellStyle();
-        cellStyle1.setWrapText(true);
-        setBorderStyle(cellStyle1);
-        cell1.setCellStyle(cellStyle1);
-        cell1.setCellValue(importInfoMsg);
+        Row row = sheet.createRow(1);
+        setBorder(this.wb, row);
+        Cell cell = row.createCell(0);
+        CellStyle cellStyle = wb.createCellStyle();
+        cellStyle.setWrapText(true);
+        setBorderStyle(cellStyle);
+        cell.setCellStyle(cellStyle);
+        cell.setCellValue(importInfoMsg);
     }
 
     /**
@@ -808,9 +808,9 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
                         style = wb.createCellStyle();
                         setBorderStyle(style);
                     }
-                    Cell cell1 = row.createCell(cellIndex);
-                    cell1.setCellValue(rowdata);
-                    cell1.setCellStyle(style);
+                    Cell cell = row.createCell(cellIndex);
+                    cell.setCellValue(rowdata);
+                    cell.setCellStyle(style);
                     cellIndex++;
                 }
                 index++;
