@@ -192,16 +192,16 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
      * createSalaryScmData reads: number, name, datastatus, bsed, bsled, coefficienttab.name and
      * the entries' salarystandard.name.
      */
-    public AdjFileSXSSFWorkbookBuilder prepareExportStdScmHis(IBaseDataService baseDataService, Map<String, Object> propertie) {
+    public AdjFileSXSSFWorkbookBuilder prepareExportStdScmHis(IBaseDataService baseDataService, Map<String, Object> properties) {
 
-        String selectProperties = conversionFormat((List<String>) propertie.get(PROPERTY));
+        String selectProperties = conversionFormat((List<String>) properties.get(PROPERTY));
         DynamicObject[] stdScmHis = getStdScmHisData(baseDataService, selectProperties);
 
-        List<String> alias = (List<String>) propertie.get(ALIAS);
+        List<String> alias = (List<String>) properties.get(ALIAS);
 
         // POI rejects a second sheet with the same name, so the map's sheet name must differ from
         // those of sheets already added.
-        SXSSFSheet sheet = this.wb.createSheet((String) propertie.get(SHEET_NAME));
+        SXSSFSheet sheet = this.wb.createSheet((String) properties.get(SHEET_NAME));
         // A streaming sheet can only auto-size columns it tracks, and tracking has to begin before
         // any rows are written or flushed.
         sheet.trackAllColumnsForAutoSizing();
@@ -217,13 +217,13 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
      * standard table into one row per standard grade and rank combination. The select fields must
      * reach entryentity.salarystandard with its grade and rank collections.
      */
-    public AdjFileSXSSFWorkbookBuilder prepareExportGradeAndRank(IBaseDataService baseDataService, Map<String, Object> propertie) {
+    public AdjFileSXSSFWorkbookBuilder prepareExportGradeAndRank(IBaseDataService baseDataService, Map<String, Object> properties) {
 
-        String selectProperties = conversionFormat((List<String>) propertie.get(PROPERTY));
+        String selectProperties = conversionFormat((List<String>) properties.get(PROPERTY));
         DynamicObject[] stdScmHis = getStdScmHisData(baseDataService, selectProperties);
-        List<String> alias = (List<String>) propertie.get(ALIAS);
+        List<String> alias = (List<String>) properties.get(ALIAS);
 
-        SXSSFSheet sheet = this.wb.createSheet((String) propertie.get(SHEET_NAME));
+        SXSSFSheet sheet = this.wb.createSheet((String) properties.get(SHEET_NAME));
         sheet.trackAllColumnsForAutoSizing();
         createTitle(sheet, alias);
         createGradeAndRankData(sheet, stdScmHis);
@@ -236,7 +236,7 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
      * that the service reports for the current request's org, then hands off to the generic sheet
      * writer.
      */
-    public AdjFileSXSSFWorkbookBuilder prepareExportSalaryStdItem(IBaseDataService baseDataService, String entityName, Map<String, Object> propertie) {
+    public AdjFileSXSSFWorkbookBuilder prepareExportSalaryStdItem(IBaseDataService baseDataService, String entityName, Map<String, Object> properties) {
 
         QFilter filter = new QFilter("status", "=", "C");
         filter.and(new QFilter("enable", "=", "1"));
@@ -245,7 +245,7 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
         QFilter bdFilter = baseDataService.getBaseDataFilter(entityName, orgID);
         filter.and(bdFilter);
 
-        return prepareExport(entityName, propertie, new QFilter[]{filter});
+        return prepareExport(entityName, properties, new QFilter[]{filter});
 
     }
 
@@ -254,7 +254,7 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
      * limited to the org ids the permission service returns for this app, entity and permission
      * item.
      */
-    public AdjFileSXSSFWorkbookBuilder prepareExportBusinessOrg(IBaseDataService baseDataService, String entityName, Map<String, Object> propertie) {
+    public AdjFileSXSSFWorkbookBuilder prepareExportBusinessOrg(IBaseDataService baseDataService, String entityName, Map<String, Object> properties) {
 
         boolean superUser = SWCPermissionServiceHelper.isSuperUser();
 
@@ -271,7 +271,7 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
             filter.and(filterPer);
 
         }
-        return prepareExport(entityName, propertie, new QFilter[]{filter});
+        return prepareExport(entityName, properties, new QFilter[]{filter});
 
     }
 
@@ -279,7 +279,7 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
      * Country rows are limited by the permission item's country set. A null set adds no
      * restriction, while a non-null set, even an empty one, is applied as an "in" condition on id.
      */
-    public AdjFileSXSSFWorkbookBuilder prepareExportCountry(IBaseDataService baseDataService, String entityName, Map<String, Object> propertie) {
+    public AdjFileSXSSFWorkbookBuilder prepareExportCountry(IBaseDataService baseDataService, String entityName, Map<String, Object> properties) {
 
         QFilter filter = new QFilter("status", "=", "C");
         filter.and(new QFilter("enable", "=", "1"));
@@ -294,7 +294,7 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
             QFilter filterPer = new QFilter("id", "in", countrySetByPermItem);
             filter.and(filterPer);
         }
-        return prepareExport(entityName, propertie, new QFilter[]{filter});
+        return prepareExport(entityName, properties, new QFilter[]{filter});
     }
 
     /**
@@ -331,11 +331,11 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
      * The staff-group sheet relies entirely on the helper's filter over "id"; no status or enable
      * condition is added here.
      */
-    public AdjFileSXSSFWorkbookBuilder prepareExportDepemp(IBaseDataService baseDataService, String entityName, Map<String, Object> propertie) {
+    public AdjFileSXSSFWorkbookBuilder prepareExportDepemp(IBaseDataService baseDataService, String entityName, Map<String, Object> properties) {
 
         QFilter filter = SalaryAdjFileServiceHelper.getEmpGroupFilter("id");
 
-        return prepareExport(entityName, propertie, new QFilter[]{filter});
+        return prepareExport(entityName, properties, new QFilter[]{filter});
     }
 
     /**
@@ -343,7 +343,7 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
      * limited to the org set the permission service derives through the "assoadminorg" property; a
      * null set leaves the filter unchanged.
      */
-    public AdjFileSXSSFWorkbookBuilder prepareExportAdminOrg(IBaseDataService baseDataService, String entityName, Map<String, Object> propertie) {
+    public AdjFileSXSSFWorkbookBuilder prepareExportAdminOrg(IBaseDataService baseDataService, String entityName, Map<String, Object> properties) {
 
         QFilter filter = new QFilter("enable", "=", "1");
         filter.and(new QFilter("iscurrentversion", "=", "1"));
@@ -359,7 +359,7 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
             }
         }
 
-        return prepareExport(entityName, propertie, new QFilter[]{filter});
+        return prepareExport(entityName, properties, new QFilter[]{filter});
     }
 
     /**
@@ -369,15 +369,15 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
      * yields [its number, its name] under the two captions; an empty result leaves only the
      * caption row.
      */
-    private AdjFileSXSSFWorkbookBuilder prepareExport(String entityName, Map<String, Object> propertie, QFilter[] filter) {
+    private AdjFileSXSSFWorkbookBuilder prepareExport(String entityName, Map<String, Object> properties, QFilter[] filter) {
 
-        List<String> propertyList = (List<String>) propertie.get(PROPERTY);
+        List<String> propertyList = (List<String>) properties.get(PROPERTY);
         String selectProperties = conversionFormat(propertyList);
 
         DynamicObject[] dynamicObjects = new SWCDataServiceHelper(entityName).query(selectProperties, filter);
 
-        List<String> alias = (List<String>) propertie.get(ALIAS);
-        SXSSFSheet sheet = this.wb.createSheet((String) propertie.get(SHEET_NAME));
+        List<String> alias = (List<String>) properties.get(ALIAS);
+        SXSSFSheet sheet = this.wb.createSheet((String) properties.get(SHEET_NAME));
         sheet.trackAllColumnsForAutoSizing();
         createTitle(sheet, alias);
 
@@ -1033,15 +1033,15 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
      * order.
      */
     public static Map<String, Object> propertie(String title, String[] propertyName, String[] propertyAlias) {
-        Map<String, Object> propertie = new HashMap<>(2);
+        Map<String, Object> properties = new HashMap<>(2);
 
         List<String> property = Arrays.asList(propertyName);
-        propertie.put(PROPERTY, property);
-        propertie.put(SHEET_NAME, title);
+        properties.put(PROPERTY, property);
+        properties.put(SHEET_NAME, title);
         List<String> alias = Arrays.asList(propertyAlias);
-        propertie.put(ALIAS, alias);
+        properties.put(ALIAS, alias);
 
-        return propertie;
+        return properties;
     }
 
     /**
@@ -1063,15 +1063,15 @@ public class AdjFileSXSSFWorkbookBuilder extends SXSSFWorkbookBuilder {
         String name = ResManager.loadKDString("名称", "AdjFileSXSSFWorkbookBuilder_58", "swc-hcdm-business", new Object[0]);
         String[] propertyAlias = {salaryStructureCaption, localeValue + number, localeValue + name};
 
-        Map<String, Object> propertie = propertie(localeValue, propertyName, propertyAlias);
+        Map<String, Object> properties = propertie(localeValue, propertyName, propertyAlias);
 
-        List<String> propertyList = (List<String>) propertie.get(PROPERTY);
+        List<String> propertyList = (List<String>) properties.get(PROPERTY);
         String selectProperties = conversionFormat(propertyList);
 
         DynamicObject[] dynamicObjects = new SWCDataServiceHelper(entityName).query(selectProperties, filter);
 
-        List<String> alias = (List<String>) propertie.get(ALIAS);
-        SXSSFSheet sheet = this.wb.createSheet((String) propertie.get(SHEET_NAME));
+        List<String> alias = (List<String>) properties.get(ALIAS);
+        SXSSFSheet sheet = this.wb.createSheet((String) properties.get(SHEET_NAME));
         sheet.trackAllColumnsForAutoSizing();
         createTitle(sheet, alias);
 
